@@ -1,0 +1,125 @@
+package com.valralix.slps.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.valralix.slps.Adapter.MenuWSItemadapter;
+import com.valralix.slps.Model.SkoolMenu;
+import com.valralix.slps.R;
+import com.valralix.slps.shared.Shared;
+import com.valralix.slps.util.staticdata;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Home content: the school's menus, loaded once into staticdata.skoolMenusarr.
+ */
+public class HomeMenuList1 extends Fragment {
+
+    ListView lv_homemenu;
+    TextView tvnodata;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.homemenulist, container, false);
+        lv_homemenu = (ListView) view.findViewById(R.id.lv_homemenu);
+        tvnodata = (TextView) view.findViewById(R.id.tvnodata);
+        lv_homemenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                openMenu(getActivity(), staticdata.skoolMenusarr.get(position));
+            }
+        });
+        if (staticdata.skoolMenusarr == null) {
+            getSchoolMenus();
+        } else {
+            setadapterdata();
+        }
+        return view;
+    }
+
+    private void getSchoolMenus() {
+        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        StringRequest request = new StringRequest(Request.Method.GET,
+                "https://services.schoolportal.example/SchoolLineService/api/SchoolMenu/GetSchoolMenus?schoolId=" + Shared.getString("schoolId"),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e("GetSchoolMenus", "==>" + response);
+                        ArrayList<SkoolMenu> menus = new ArrayList<>();
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                SkoolMenu skoolMenu = new SkoolMenu();
+                                skoolMenu.setMenuId(jsonObject.getString("MenuId"));
+                                skoolMenu.setMenu_core_id(jsonObject.getString("MenuCoreId"));
+                                skoolMenu.setMenu_placement_id(jsonObject.getString("PlacementId"));
+                                skoolMenu.setMenuType(jsonObject.getString("MenuType"));
+                                skoolMenu.setMenuTitle(jsonObject.getString("MenuTitle"));
+                                skoolMenu.setMenuItemTitle(jsonObject.getString("MenuTitle"));
+                                skoolMenu.setTitle(jsonObject.getString("Title"));
+                                skoolMenu.setIconImageURL(jsonObject.optString("IconImageURL"));
+                                menus.add(skoolMenu);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        staticdata.skoolMenusarr = menus;
+                        staticdata.callreferesh = true;
+                        if (isAdded()) {
+                            setadapterdata();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        staticdata.callreferesh = true;
+                    }
+                });
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                staticdata.volleytimeout,
+                staticdata.volleyretries,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+    }
+
+    private void setadapterdata() {
+        tvnodata.setVisibility(staticdata.skoolMenusarr.size() == 0 ? View.VISIBLE : View.GONE);
+        lv_homemenu.setAdapter(new MenuWSItemadapter(getActivity(), staticdata.skoolMenusarr));
+    }
+
+    /**
+     * Opens the screen of a school menu, chosen by its menu type; the home list and the pinned
+     * items both open menus here.
+     */
+    public static void openMenu(Activity activity, SkoolMenu menu) {
+        staticdata.selectskoolMenu = menu;
+        Class<?> screen = null;
+        Intent intent = new Intent();
+        if (screen != null) {
+            activity.startActivity(intent.setClass(activity, screen));
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.valralix.slps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valralix.slps.activity.HomeScreen;
+import com.valralix.slps.activity.LoginActivity;
+import com.valralix.slps.util.staticdata;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server once per test JVM and drives the app from its launcher.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestCase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(new File(System.getProperty("user.dir")));
+    }
+
+    @Before
+    public void resetProcessState() {
+        // The app keeps its state in statics, which outlive a Robolectric test.
+        staticdata.sliderItems = null;
+        staticdata.skoolMenusarr = null;
+        staticdata.selectskoolMenu = null;
+        staticdata.FavItems = new java.util.ArrayList<>();
+        staticdata.callreferesh = false;
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            // Moves the clock on as real time passes, so animations and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Draws the screen once, which is what moves sliding views such as the drawer along. */
+    public static boolean drawFrame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in from the launcher and returns the Home screen it opened, with its menus loaded. */
+    public static HomeScreen signIn(String user) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, user);
+        type(login, R.id.et_password, "maple123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeScreen home = (HomeScreen) start(login, HomeScreen.class);
+        waitFor(() -> staticdata.skoolMenusarr != null && ((ListView) home.findViewById(R.id.drawer_list)).getAdapter() != null);
+        return home;
+    }
+
+    /** Launches the activity that from started last, checking its class. */
+    public static Activity start(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, intent).setup();
+        return controller.get();
+    }
+
+    /** Taps row position of a list the way a user would. */
+    public static void clickRow(ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,106 @@
+package com.valralix.slps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valralix.slps.activity.HomeScreen;
+import com.valralix.slps.activity.LoginActivity;
+import com.valralix.slps.shared.Shared;
+import com.valralix.slps.util.staticdata;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+public class SignInTest extends AppTestCase {
+
+    @Test
+    public void signInOpensHomeWithLogoDrawerMenusUpdatePromptAndDevice() throws Exception {
+        int devicesBefore = StubServer.list("devices").length();
+        HomeScreen home = signIn("principal");
+
+        assertEquals("101", Shared.getString("userId"));
+        assertEquals("bearer", Shared.getString("token_type"));
+        assertEquals("Maple Grove Academy", Shared.getString("loginschoolname"));
+        assertTrue(Shared.getBoolean("status"));
+        assertTrue(Shared.getString("gcmToken").length() >= 15);
+
+        ListView drawer = home.findViewById(R.id.drawer_list);
+        // Profile, Home, the dial and the two link settings (the blank one is skipped), then the 7 fixed entries.
+        assertEquals(12, drawer.getAdapter().getCount());
+        assertEquals("Call School Office", staticdata.sliderItems.get(2).getSettingName());
+        assertEquals("1", staticdata.sliderItems.get(2).getMenutype());
+        assertEquals("2", staticdata.sliderItems.get(3).getMenutype());
+        assertEquals("Logout", staticdata.sliderItems.get(11).getSettingName());
+
+        ListView menus = home.findViewById(R.id.lv_homemenu);
+        assertEquals(13, menus.getAdapter().getCount());
+
+        ImageView logo = home.findViewById(R.id.applogo);
+        waitFor(() -> logo.getDrawable() != null);
+        assertEquals(View.INVISIBLE, ((TextView) home.findViewById(R.id.tvtitle)).getVisibility());
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) update.findViewById(R.id.tvmsg)).getText().toString().contains("version 3"));
+
+        waitFor(() -> StubServer.list("devices").length() > devicesBefore);
+        JSONArray devices = StubServer.list("devices");
+        assertEquals(Shared.getString("gcmToken"), devices.getJSONObject(devices.length() - 1).getString("DeviceId"));
+    }
+
+    @Test
+    public void drawerOpensAndClosesFromTheMenuIcon() {
+        HomeScreen home = signIn("principal");
+        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawerlayout);
+        home.findViewById(R.id.img_more_back).performClick();
+        waitFor(() -> drawFrame(home) && drawer.isDrawerOpen(android.view.Gravity.LEFT));
+        home.findViewById(R.id.img_more_back).performClick();
+        waitFor(() -> drawFrame(home) && !drawer.isDrawerOpen(android.view.Gravity.LEFT));
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedAndNothingIsSent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Please enter user name", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_username, "principal");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", Shared.getString("access_token"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, "principal");
+        type(login, R.id.et_password, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The user name or password is incorrect.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(!Shared.getBoolean("status"));
+    }
+
+    @Test
+    public void signedInUserGoesStraightToHome() {
+        Shared.setBoolean("status", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.isFinishing());
+    }
+}

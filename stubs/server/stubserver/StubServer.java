@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the school's servers that the app calls (every host in stubs/hosts), for tests and
+ * trials on this machine. Not the real services: one small HTTPS server on 127.0.0.1:443 (and
+ * plain HTTP on :80) whose answers are computed from stubs/server/data.json and from what the app
+ * sent. Start by hand: see README.md.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+
+    public static final String STORE_PASSWORD = "changeit";
+    static final String[] HOSTS = {"services.schoolportal.example", "api.schoolportal.example",
+            "services.campus-alerts.example", "services.schoolnotice.example", "services.schoolline.example",
+            "services.portal.example", "services.menuapp.example", "api.menuapp.example", "services.example",
+            "api.example", "maps.googleapis.com"};
+
+    static JSONObject data;
+    static File dir;
+    static int nextId = 1000;
+
+    public static void main(String[] args) throws Exception {
+        start(new File(args.length > 0 ? args[0] : "."));
+        System.out.println("Stand-in server listening on 127.0.0.1:443 and :80");
+    }
+
+    /**
+     * Starts the server once per JVM; root is the project's folder. The key store is made with
+     * keytool under target/server when it is missing.
+     */
+    public static synchronized void start(File root) throws Exception {
+        if (System.getProperty("stubserver.started") != null) {
+            return;
+        }
+        dir = new File(root, "stubs/server");
+        data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8));
+        File store = new File(root, "target/server/truststore.p12");
+        if (!store.exists()) {
+            store.getParentFile().mkdirs();
+            StringBuilder san = new StringBuilder("SAN=");
+            for (String host : HOSTS) {
+                san.append(san.length() > 4 ? "," : "").append("dns:").append(host);
+            }
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=services.schoolportal.example", "-ext", san.toString(),
+                    "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD).inheritIO().start();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            ks.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(ks, STORE_PASSWORD.toCharArray());
+        // JDK TLS on purpose: under Robolectric another provider comes first.
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", StubServer::handle);
+        https.start();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        http.createContext("/", StubServer::handle);
+        http.start();
+        System.setProperty("stubserver.started", "true");
+    }
+
+    static void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if (path.startsWith("/files/")) {
+                File f = new File(dir, path.substring("/files/".length()));
+                byte[] bytes = Files.readAllBytes(f.toPath());
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+                return;
+            }
+            if (path.startsWith("/pages/")) {
+                String page = data.getJSONObject("pages").optString(path.substring("/pages/".length()), null);
+                if (page == null) {
+                    send(ex, 404, error("No such page"));
+                } else {
+                    byte[] bytes = ("<html><body><h1>" + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                    ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    ex.sendResponseHeaders(200, bytes.length);
+                    ex.getResponseBody().write(bytes);
+                    ex.close();
+                }
+                return;
+            }
+            String route = path.endsWith("/index.php") ? first(q, "abr") : path;
+            synchronized (StubServer.class) {
+                answer(ex, route, q, body);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, error(String.valueOf(e)));
+        }
+    }
+
+    static void answer(HttpExchange ex, String route, Map<String, List<String>> q, String body) throws Exception {
+        String m = ex.getRequestMethod();
+        if (route.endsWith("/token") && m.equals("POST")) {
+            Map<String, List<String>> form = query(body);
+            JSONObject user = find(data.getJSONArray("users"), "userName", first(form, "username"));
+            if (!"password".equals(first(form, "grant_type")) || user == null
+                    || !user.getString("password").equals(first(form, "password"))) {
+                send(ex, 400, error("The user name or password is incorrect."));
+                return;
+            }
+            JSONObject out = publicUser(user);
+            out.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            out.put("token_type", "bearer");
+            out.put("schoolName", data.getJSONObject("school").getString("Name"));
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/School/GetSchool")) {
+            JSONObject school = data.getJSONObject("school");
+            send(ex, school.getString("Id").equals(first(q, "schoolId")) ? 200 : 404,
+                    school.getString("Id").equals(first(q, "schoolId")) ? school.toString() : error("No such school"));
+        } else if (route.endsWith("/School/Settings/GetSchoolSettings")) {
+            send(ex, 200, filter(data.getJSONArray("settings"), "SchoolId", first(q, "schoolId")).toString());
+        } else if (route.equals("api/v1/skap_app_version")) {
+            send(ex, 200, new JSONArray().put(data.getJSONObject("appVersion")).toString());
+        } else if (route.endsWith("/UserDevice/Add") && m.equals("POST")) {
+            JSONObject device = new JSONObject(body);
+            if (device.optString("UserId").isEmpty() || device.optString("DeviceId").isEmpty()) {
+                send(ex, 400, error("UserId and DeviceId are required."));
+                return;
+            }
+            send(ex, 200, quote(store("devices", device)));
+        } else if (route.endsWith("/SchoolMenu/GetSchoolMenus")) {
+            send(ex, 200, data.getJSONArray("menus").toString());
+        } else {
+            send(ex, 404, error("No such endpoint: " + route));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The list named name in the server's data, as it stands now. */
+    public static synchronized JSONArray list(String name) {
+        return data.has(name) ? data.optJSONArray(name) : new JSONArray();
+    }
+
+    /** The user's fields without the password. */
+    static JSONObject publicUser(JSONObject user) throws JSONException {
+        JSONObject out = new JSONObject(user.toString());
+        out.remove("password");
+        return out;
+    }
+
+    /** Adds item to the list named list with a new Id, and returns that id. */
+    static String store(String list, JSONObject item) throws JSONException {
+        String id = String.valueOf(nextId++);
+        item.put("Id", id);
+        if (!data.has(list)) {
+            data.put(list, new JSONArray());
+        }
+        data.getJSONArray(list).put(item);
+        return id;
+    }
+
+    static JSONObject find(JSONArray arr, String key, String value) throws JSONException {
+        for (int i = 0; i < arr.length(); i++) {
+            if (arr.getJSONObject(i).optString(key).equals(value)) {
+                return arr.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static JSONArray filter(JSONArray arr, String key, String value) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < arr.length(); i++) {
+            if (arr.getJSONObject(i).optString(key).equals(value)) {
+                out.put(arr.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    static String quote(String s) {
+        return JSONObject.quote(s);
+    }
+
+    static String error(String message) {
+        try {
+            return new JSONObject().put("Message", message).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String first(Map<String, List<String>> q, String key) {
+        List<String> values = q.get(key);
+        return values == null || values.isEmpty() ? "" : values.get(0);
+    }
+
+    static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return out;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            out.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+        return out;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
