@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,7 @@ public class StubServer {
     static JSONObject data;
     static File dir;
     static int nextId = 1000;
+    static final Map<String, JSONObject> TOKENS = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         start(new File(args.length > 0 ? args[0] : "."));
@@ -146,7 +148,9 @@ public class StubServer {
                 return;
             }
             JSONObject out = publicUser(user);
-            out.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            TOKENS.put(token, user);
+            out.put("access_token", token);
             out.put("token_type", "bearer");
             out.put("schoolName", data.getJSONObject("school").getString("Name"));
             send(ex, 200, out.toString());
@@ -167,6 +171,39 @@ public class StubServer {
             send(ex, 200, quote(store("devices", device)));
         } else if (route.endsWith("/SchoolMenu/GetSchoolMenus")) {
             send(ex, 200, data.getJSONArray("menus").toString());
+        } else if (route.equals("api/v1/skap_school_menu_favourite")) {
+            send(ex, 200, filter(list("favourites"), "user_id", first(q, "user_id")).toString());
+        } else if (route.equals("api/v1/skap_school_menu_favourite/add")) {
+            JSONObject fav = new JSONObject().put("user_id", first(q, "user_id"))
+                    .put("menu_id", first(q, "menu_id")).put("placement_id", first(q, "placement_id"));
+            String id = store("favourites", fav);
+            fav.put("id", id);
+            send(ex, 200, quote(id));
+        } else if (route.equals("api/v1/skap_school_menu_favourite/remove")) {
+            send(ex, 200, String.valueOf(remove("favourites", "id", first(q, "id"))));
+        } else if (route.endsWith("/User/UpdateProfile") && m.equals("POST")) {
+            JSONObject user = userOf(ex);
+            JSONObject profile = new JSONObject(body);
+            if (user == null || !user.getString("userId").equals(profile.optString("UserId"))) {
+                send(ex, 401, error("Authorization has been denied for this request."));
+            } else if (profile.optString("FullName").trim().isEmpty()) {
+                send(ex, 400, error("FullName is required."));
+            } else {
+                for (String key : new String[]{"FullName", "Email", "Phone"}) {
+                    user.put(key, profile.optString(key));
+                }
+                send(ex, 200, "true");
+            }
+        } else if (route.endsWith("/Items/GetRecentItems")) {
+            JSONArray items = filter(list("items"), "SchoolId", first(q, "schoolId"));
+            JSONArray out = new JSONArray();
+            for (int i = items.length() - 1; i >= 0; i--) {
+                out.put(withDates(items.getJSONObject(i)));
+            }
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/Items/GetItem")) {
+            JSONObject item = find(list("items"), "Id", first(q, "id"));
+            send(ex, item == null ? 404 : 200, item == null ? error("No such item") : withDates(item).toString());
         } else {
             send(ex, 404, error("No such endpoint: " + route));
         }
@@ -184,6 +221,34 @@ public class StubServer {
         JSONObject out = new JSONObject(user.toString());
         out.remove("password");
         return out;
+    }
+
+    /** The user whose token the request's Authorization header carries, or null. */
+    static JSONObject userOf(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth == null ? null : TOKENS.get(auth.substring(auth.indexOf(' ') + 1));
+    }
+
+    /** A copy of an item with top-level StartDate and EndDate: its schedule's, else its PublishDate. */
+    static JSONObject withDates(JSONObject item) throws JSONException {
+        JSONObject out = new JSONObject(item.toString());
+        JSONObject schedule = item.optJSONObject("ScheduleDetail");
+        out.put("StartDate", schedule != null ? schedule.getString("StartDate") : item.getString("PublishDate"));
+        out.put("EndDate", schedule != null ? schedule.getString("EndDate") : item.getString("PublishDate"));
+        return out;
+    }
+
+    /** Removes the entries of list whose key holds value; true when one was there. */
+    public static synchronized boolean remove(String list, String key, String value) {
+        JSONArray arr = list(list);
+        boolean found = false;
+        for (int i = arr.length() - 1; i >= 0; i--) {
+            if (arr.optJSONObject(i).optString(key).equals(value)) {
+                arr.remove(i);
+                found = true;
+            }
+        }
+        return found;
     }
 
     /** Adds item to the list named list with a new Id, and returns that id. */

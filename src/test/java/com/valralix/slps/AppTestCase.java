@@ -80,6 +80,9 @@ public abstract class AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The controller of the Home screen signIn opened. */
+    public static ActivityController<? extends Activity> homeController;
+
     /** Signs in from the launcher and returns the Home screen it opened, with its menus loaded. */
     public static HomeScreen signIn(String user) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -88,9 +91,13 @@ public abstract class AppTestCase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomeScreen home = (HomeScreen) start(login, HomeScreen.class);
+        homeController = controller;
         waitFor(() -> staticdata.skoolMenusarr != null && ((ListView) home.findViewById(R.id.drawer_list)).getAdapter() != null);
         return home;
     }
+
+    /** The controller of the activity start launched last. */
+    public static ActivityController<? extends Activity> controller;
 
     /** Launches the activity that from started last, checking its class. */
     public static Activity start(Activity from, Class<? extends Activity> expected) {
@@ -98,7 +105,7 @@ public abstract class AppTestCase {
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(expected, intent).setup();
+        controller = Robolectric.buildActivity(expected, intent).setup();
         return controller.get();
     }
 

@@ -803,11 +803,11 @@ public class HomeScreen extends AppCompatActivity implements
             String menuweburl = staticdata.sliderItems.get(i).getSettingValue();
 
 
-            if (!(menuweburl.startsWith("www.") || (menuweburl.startsWith("https://")))) {
+            if (!(menuweburl.startsWith("www.") || (menuweburl.startsWith("https://")) || menuweburl.startsWith("http://"))) {
                 menuweburl = "www." + menuweburl;
             }
 
-            if (!(menuweburl.startsWith("https://"))) {
+            if (!(menuweburl.startsWith("https://") || menuweburl.startsWith("http://"))) {
                 menuweburl = "https://" + menuweburl;
 
             }
@@ -831,6 +831,7 @@ public class HomeScreen extends AppCompatActivity implements
 
 
                 } else {
+                    applogo.setVisibility(View.VISIBLE);
                     if (strLogo.contains("png")) {
 
                         ImageLoader.with(HomeScreen.this)
