@@ -204,6 +204,65 @@ public class StubServer {
         } else if (route.endsWith("/Items/GetItem")) {
             JSONObject item = find(list("items"), "Id", first(q, "id"));
             send(ex, item == null ? 404 : 200, item == null ? error("No such item") : withDates(item).toString());
+        } else if (route.endsWith("/CategoryAssign/GetLevel1")) {
+            JSONArray out = new JSONArray();
+            for (JSONObject c : items(filter(list("categories"), "SchoolId", first(q, "schoolId")))) {
+                out.put(level(c, "ID", "Name").put("IsSelected", false));
+            }
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/CategoryAssign/GetLevel2")) {
+            JSONArray out = new JSONArray();
+            for (JSONObject c : classesOf(q)) {
+                out.put(level(c, "Id", "ClassName").put("IsSelected", true));
+            }
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/CategoryAssign/GetLevel3")) {
+            JSONArray out = new JSONArray();
+            for (JSONObject section : sectionsOf(q)) {
+                String className = find(list("classes"), "Id", section.getString("ClassId")).getString("ClassName");
+                out.put(new JSONObject().put("ID", section.getString("Id")).put("Name", className + " - " + section.getString("Name")));
+            }
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/CategoryAssign/GetLevel4")) {
+            List<String> sections = new ArrayList<>();
+            for (JSONObject section : sectionsOf(q)) {
+                sections.add(section.getString("Id"));
+            }
+            JSONArray out = new JSONArray();
+            for (JSONObject st : items(list("students"))) {
+                if (q.getOrDefault("level3", List.of()).contains(st.getString("SectionId"))
+                        && sections.contains(st.getString("SectionId"))) {
+                    out.put(level(st, "Id", "FullName"));
+                }
+            }
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/School/GetSchoolUsersOnly")) {
+            JSONArray out = new JSONArray();
+            for (JSONObject user : items(filter(list("users"), "schoolId", first(q, "schoolId")))) {
+                out.put(new JSONObject().put("userId", user.getString("userId")).put("Name", user.getString("FullName"))
+                        .put("RoleId", user.getString("RoleId")));
+            }
+            send(ex, 200, out.toString());
+        } else if (route.endsWith("/SchoolStudent/GetSchoolStudents")) {
+            send(ex, 200, filter(list("students"), "SchoolId", first(q, "schoolId")).toString());
+        } else if (route.endsWith("/SchoolStudent/GetStudentsByParentId")) {
+            send(ex, 200, filter(list("students"), "ParentUserId", first(q, "parentUserId")).toString());
+        } else if (route.endsWith("/Role/GetAllRoles")) {
+            send(ex, 200, list("roles").toString());
+        } else if (route.endsWith("/Classes/GetAllClasses")) {
+            send(ex, 200, list("classes").toString());
+        } else if (route.endsWith("/Items/AddWithFilter") && m.equals("POST")) {
+            JSONObject item = new JSONObject(body);
+            JSONObject creator = find(list("users"), "userId", item.optString("CreatedBy"));
+            if (creator == null) {
+                send(ex, 400, error("CreatedBy is not a user of any school."));
+            } else if (item.optString("Title").trim().isEmpty() || item.optString("Description").trim().isEmpty()) {
+                send(ex, 400, error("Title and Description are required."));
+            } else {
+                item.put("SchoolId", creator.getString("schoolId"));
+                item.put("PushNotified", Boolean.parseBoolean(first(q, "PushNotified")));
+                send(ex, 200, quote(store("items", item)));
+            }
         } else {
             send(ex, 404, error("No such endpoint: " + route));
         }
@@ -220,6 +279,45 @@ public class StubServer {
     static JSONObject publicUser(JSONObject user) throws JSONException {
         JSONObject out = new JSONObject(user.toString());
         out.remove("password");
+        return out;
+    }
+
+    /** A selection row {ID, Name} made from two fields of an entry. */
+    static JSONObject level(JSONObject entry, String id, String name) throws JSONException {
+        return new JSONObject().put("ID", entry.getString(id)).put("Name", entry.getString(name));
+    }
+
+    /** The school's classes in the categories named by the level1 parameters. */
+    static List<JSONObject> classesOf(Map<String, List<String>> q) throws JSONException {
+        List<String> categories = new ArrayList<>();
+        for (JSONObject c : items(list("categories"))) {
+            if (q.getOrDefault("level1", List.of()).contains(c.getString("Name"))) {
+                categories.add(c.getString("ID"));
+            }
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : items(filter(list("classes"), "SchoolId", first(q, "schoolId")))) {
+            if (categories.contains(c.getString("CategoryId"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** The sections of the classes that are both named by level2 and within the level1 categories. */
+    static List<JSONObject> sectionsOf(Map<String, List<String>> q) throws JSONException {
+        List<String> classes = new ArrayList<>();
+        for (JSONObject c : classesOf(q)) {
+            if (q.getOrDefault("level2", List.of()).contains(c.getString("Id"))) {
+                classes.add(c.getString("Id"));
+            }
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : items(list("sections"))) {
+            if (classes.contains(s.getString("ClassId"))) {
+                out.add(s);
+            }
+        }
         return out;
     }
 
@@ -260,6 +358,15 @@ public class StubServer {
         }
         data.getJSONArray(list).put(item);
         return id;
+    }
+
+    /** The objects of a JSON array, to loop over. */
+    static List<JSONObject> items(JSONArray arr) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < arr.length(); i++) {
+            out.add(arr.optJSONObject(i));
+        }
+        return out;
     }
 
     static JSONObject find(JSONArray arr, String key, String value) throws JSONException {

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.valralix.slps.Adapter.MenuWSItemadapter;
 import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.R;
+import com.valralix.slps.activity.AddNewAlert;
 import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
 
@@ -118,6 +119,10 @@ public class HomeMenuList1 extends Fragment {
         staticdata.selectskoolMenu = menu;
         Class<?> screen = null;
         Intent intent = new Intent();
+        if (menu.getMenuType().equals("Alert")) {
+            screen = AddNewAlert.class;
+            intent.putExtra("operationmenu", "alert");
+        }
         if (screen != null) {
             activity.startActivity(intent.setClass(activity, screen));
         }

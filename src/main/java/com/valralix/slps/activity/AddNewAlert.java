@@ -967,14 +967,15 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
                 tempstaffstudentarr.addAll(allstudentarr);
                 tempstaffstudentarr.addAll(allstaff);
                      for (int j = 0; j < tempstaffstudentarr.size(); j++) {
-                         levelarray4.put(tempstaffstudentarr.get(j).getID());
+                         // Staff rows carry their id in Staffuserid, student rows in ID.
+                         levelarray4.put(j < allstudentarr.size() ? tempstaffstudentarr.get(j).getID() : tempstaffstudentarr.get(j).getStaffuserid());
                     }
                 Log.e("getcountwhole",""+(allstudentarr.size()+allstaff.size()));
             }else if(chkallstaff.isChecked()){
                 ArrayList<AddAlertCategory> tempstudentarr=new ArrayList<>();
                 tempstudentarr.addAll(allstaff);
                 for (int j = 0; j < tempstudentarr.size(); j++) {
-                    levelarray4.put(tempstudentarr.get(j).getID());
+                    levelarray4.put(tempstudentarr.get(j).getStaffuserid());
                 }
                 Log.e("getcountstudent",""+allstudentarr.size());
             }else if(chkallstudent.isChecked()){
@@ -989,7 +990,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
                 temtstaffarr.addAll(staticdata.alertstudent);
                 temtstaffarr.addAll(staticdata.alertstaff);
                 for (int j = 0; j < temtstaffarr.size(); j++) {
-                    levelarray4.put(temtstaffarr.get(j).getID());
+                    levelarray4.put(j < staticdata.alertstudent.size() ? temtstaffarr.get(j).getID() : temtstaffarr.get(j).getStaffuserid());
                 }
             }
 
@@ -1558,13 +1559,13 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
     /**
      * Uses the same endpoint as getAllStaffList but keeps only users whose RoleId matches a
      * selected role, compared case-insensitively. The break stops at the first match, so each user
-     * is added once. This replaces allstaff, the list that the whole-school and all-staff sends
-     * read, with the filtered set. An empty reply changes nothing and leaves chkstaff as it was
+     * is added once. The filtered set is kept apart from allstaff, the list that the whole-school
+     * and all-staff sends read. An empty reply changes nothing and leaves chkstaff as it was
      * clicked.
      */
     private void getStaffList() {
         staticdata.tot_staff=0;
-        allstaff=new ArrayList<>();
+        final ArrayList<AddAlertCategory> allstaff=new ArrayList<>();
         startProDialog();
         Log.e("callapi","AllStaffList");
         RequestQueue queue;

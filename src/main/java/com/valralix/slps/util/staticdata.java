@@ -1,5 +1,7 @@
 package com.valralix.slps.util;
 
+import com.valralix.slps.Model.AddAlertCategory;
+import com.valralix.slps.Model.AttachmentsItems;
 import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.Model.SliderItem;
 
@@ -28,4 +30,17 @@ public class staticdata {
     public static boolean showalbumimgchk = false;
     public static String selecttab = "dashboard";
     public static int selectheadertab = 0;
+
+    /** Which picker level was changed last; the composing screens read it in onResume. */
+    public static String srtcategorylisttype = "";
+    public static int tot_category, tot_class, tot_section, tot_student, tot_studentrole, tot_staff;
+
+    public static ArrayList<AddAlertCategory> alertcategory = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> alertclass = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> alertsection = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> alertstudent = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> alertstudentrole = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> alertstaff = new ArrayList<>();
+    public static ArrayList<AttachmentsItems> alertattechfile = new ArrayList<>();
+    public static boolean alertresumecall = false;
 }
