@@ -230,7 +230,7 @@ public class StubServer {
             }
             JSONArray out = new JSONArray();
             for (JSONObject st : items(list("students"))) {
-                if (q.getOrDefault("level3", List.of()).contains(st.getString("SectionId"))
+                if ((!q.containsKey("level3") || q.get("level3").contains(st.getString("SectionId")))
                         && sections.contains(st.getString("SectionId"))) {
                     out.put(level(st, "Id", "FullName"));
                 }
@@ -287,11 +287,11 @@ public class StubServer {
         return new JSONObject().put("ID", entry.getString(id)).put("Name", entry.getString(name));
     }
 
-    /** The school's classes in the categories named by the level1 parameters. */
+    /** The school's classes in the categories named by the level1 parameters (all without any). */
     static List<JSONObject> classesOf(Map<String, List<String>> q) throws JSONException {
         List<String> categories = new ArrayList<>();
         for (JSONObject c : items(list("categories"))) {
-            if (q.getOrDefault("level1", List.of()).contains(c.getString("Name"))) {
+            if (!q.containsKey("level1") || q.get("level1").contains(c.getString("Name"))) {
                 categories.add(c.getString("ID"));
             }
         }
@@ -304,11 +304,11 @@ public class StubServer {
         return out;
     }
 
-    /** The sections of the classes that are both named by level2 and within the level1 categories. */
+    /** The sections of the classes named by level2 (all without any) within the level1 categories. */
     static List<JSONObject> sectionsOf(Map<String, List<String>> q) throws JSONException {
         List<String> classes = new ArrayList<>();
         for (JSONObject c : classesOf(q)) {
-            if (q.getOrDefault("level2", List.of()).contains(c.getString("Id"))) {
+            if (!q.containsKey("level2") || q.get("level2").contains(c.getString("Id"))) {
                 classes.add(c.getString("Id"));
             }
         }

@@ -47,6 +47,7 @@ public abstract class AppTestCase {
         staticdata.selectskoolMenu = null;
         staticdata.FavItems = new java.util.ArrayList<>();
         staticdata.callreferesh = false;
+        staticdata.allstudentlist = new java.util.ArrayList<>();
     }
 
     /** Idles the main looper until the condition holds (answers arrive on other threads). */

@@ -23,6 +23,7 @@ import com.valralix.slps.Adapter.MenuWSItemadapter;
 import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.R;
 import com.valralix.slps.activity.AddNewAlert;
+import com.valralix.slps.activity.AddNewSMS;
 import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
 
@@ -122,6 +123,9 @@ public class HomeMenuList1 extends Fragment {
         if (menu.getMenuType().equals("Alert")) {
             screen = AddNewAlert.class;
             intent.putExtra("operationmenu", "alert");
+        } else if (menu.getMenuType().equals("SMS")) {
+            screen = AddNewSMS.class;
+            intent.putExtra("operationmenu", "notice");
         }
         if (screen != null) {
             activity.startActivity(intent.setClass(activity, screen));

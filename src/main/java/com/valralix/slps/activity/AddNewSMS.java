@@ -443,8 +443,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         } else if (v == chkappcategory) {
             ClearSubCategory("Category");
             if (!chkallstudent.isChecked()) {
-                chkappcategory.setChecked(false);
-                if (chkappcategory.isChecked()) {
+                if (!chkappcategory.isChecked()) {
                     staticdata.alertcategory = new ArrayList<>();
                 } else {
                     getCategoryList();
@@ -480,7 +479,6 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
             }
         } else if (v == chksection) {
             ClearSubCategory("Section");
-            chksection.setChecked(false);
             if (tv_studentclass.getText().toString().trim().equals("")) {
                 Toast.makeText(getApplicationContext(), "Select " + operationmenu + " Class", Toast.LENGTH_LONG).show();
                 chksection.setChecked(false);
@@ -1730,7 +1728,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         }
         if (type.toString().equals("Class")) {
             chksection.setChecked(false);
-            staticdata.alertclass = new ArrayList<>();
+            staticdata.alertsection = new ArrayList<>();
             tv_section.setText("");
             type = "Section";
         }

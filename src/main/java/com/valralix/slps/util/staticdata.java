@@ -43,4 +43,6 @@ public class staticdata {
     public static ArrayList<AddAlertCategory> alertstaff = new ArrayList<>();
     public static ArrayList<AttachmentsItems> alertattechfile = new ArrayList<>();
     public static boolean alertresumecall = false;
+    /** The school's students as class rows: each entry's ID is a student's ClassId. */
+    public static ArrayList<AddAlertCategory> allstudentlist = new ArrayList<>();
 }
