@@ -24,6 +24,7 @@ import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.R;
 import com.valralix.slps.activity.AddNewAlert;
 import com.valralix.slps.activity.AddNewSMS;
+import com.valralix.slps.activity.SendEvent;
 import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
 
@@ -126,6 +127,8 @@ public class HomeMenuList1 extends Fragment {
         } else if (menu.getMenuType().equals("SMS")) {
             screen = AddNewSMS.class;
             intent.putExtra("operationmenu", "notice");
+        } else if (menu.getMenuType().equals("Event")) {
+            screen = SendEvent.class;
         }
         if (screen != null) {
             activity.startActivity(intent.setClass(activity, screen));

@@ -133,10 +133,10 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         // Returning from EventCategoryList is handled by srtcategorylisttype, which names the
         // level just picked. Each block rewrites it to a lower level so that the blocks after it
         // also run. Returning from "Class" runs the Class, Section and Student blocks in that
-        // order; returning from "Category" skips to the Student block. Keep the blocks in this
+        // order; returning from "Category" runs every block from Class on. Keep the blocks in this
         // order, or the cascade stops early.
         if (staticdata.srtcategorylisttype.toString().equals("Category")) {
-            staticdata.srtcategorylisttype = "Student";
+            staticdata.srtcategorylisttype = "Class";
             staticdata.eventclass = new ArrayList<>();
             tv_studentclass.setText("");
             if (staticdata.eventcategory.size() != 0) {
@@ -229,7 +229,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 streventstudentrolelist = "";
                 tv_role.setText("Selected (" + staticdata.eventstudentrole.size() + ")");
                 tv_staff.setText("");
-                staticdata.alertstaff = new ArrayList<>();
+                staticdata.eventstaff = new ArrayList<>();
                 chkstaff.setChecked(false);
                 if (staticdata.eventstudentrole.size() == staticdata.tot_studentrole) {
                     chkrole.setChecked(true);
@@ -241,7 +241,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 tv_role.setText("");
                 chkrole.setChecked(false);
                 tv_staff.setText("");
-                staticdata.alertstaff = new ArrayList<>();
+                staticdata.eventstaff = new ArrayList<>();
                 chkstaff.setChecked(false);
             }
         }
@@ -403,9 +403,9 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 tv_role.setText("");
             }
         } else if (view == chkstaff) {
-            // Staff can be fetched only once staticdata.alertstudentrole is non-empty. Otherwise
+            // Staff can be fetched only once staticdata.eventstudentrole is non-empty. Otherwise
             // the box is unticked again with a prompt.
-            if (staticdata.alertstudentrole.size() == 0) {
+            if (staticdata.eventstudentrole.size() == 0) {
                 chkstaff.setChecked(false);
                 Toast.makeText(getApplicationContext(), "Select " + operationmenu + " Role", Toast.LENGTH_LONG).show();
                 tv_staff.setText("");
@@ -929,14 +929,15 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 lsall.addAll(allstudentarr);
                 lsall.addAll(allstaff);
                 for (int i = 0; i < lsall.size(); i++) {
-                    jsearray4.put(lsall.get(i).getID());
+                    // Staff rows carry their id in Staffuserid, student rows in ID.
+                    jsearray4.put(i < allstudentarr.size() ? lsall.get(i).getID() : lsall.get(i).getStaffuserid());
                 }
                 Log.e("getcountwhole", "" + (allstudentarr.size() + allstaff.size()));
             } else if (chkallstaff.isChecked()) {
                 ArrayList<AddAlertCategory> lsall = new ArrayList<>();
                 lsall.addAll(allstaff);
                 for (int i = 0; i < lsall.size(); i++) {
-                    jsearray4.put(lsall.get(i).getID());
+                    jsearray4.put(lsall.get(i).getStaffuserid());
                 }
                 Log.e("getcountstudent", "" + allstudentarr.size());
             } else if (chkallstudent.isChecked()) {
@@ -951,7 +952,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 lsall.addAll(staticdata.eventstudent);
                 lsall.addAll(staticdata.eventstaff);
                 for (int i = 0; i < lsall.size(); i++) {
-                    jsearray4.put(lsall.get(i).getID());
+                    jsearray4.put(i < staticdata.eventstudent.size() ? lsall.get(i).getID() : lsall.get(i).getStaffuserid());
                 }
             }
 
@@ -1910,7 +1911,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
 
         if (strSubCategory.toString().equals("Class")) {
             chksection.setChecked(false);
-            staticdata.eventclass = new ArrayList<>();
+            staticdata.eventsection = new ArrayList<>();
             tv_section.setText("");
             strSubCategory = "Section";
 

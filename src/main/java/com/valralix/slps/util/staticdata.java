@@ -45,4 +45,12 @@ public class staticdata {
     public static boolean alertresumecall = false;
     /** The school's students as class rows: each entry's ID is a student's ClassId. */
     public static ArrayList<AddAlertCategory> allstudentlist = new ArrayList<>();
+
+    public static ArrayList<AddAlertCategory> eventcategory = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> eventclass = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> eventsection = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> eventstudent = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> eventstudentrole = new ArrayList<>();
+    public static ArrayList<AddAlertCategory> eventstaff = new ArrayList<>();
+    public static ArrayList<AttachmentsItems> eventattechfile = new ArrayList<>();
 }
