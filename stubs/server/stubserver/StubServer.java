@@ -263,6 +263,18 @@ public class StubServer {
                 item.put("PushNotified", Boolean.parseBoolean(first(q, "PushNotified")));
                 send(ex, 200, quote(store("items", item)));
             }
+        } else if (route.equals("api/v1/period")) {
+            send(ex, 200, filter(list("periods"), "school_id", first(q, "school_id")).toString());
+        } else if (route.equals("api/v1/subject")) {
+            send(ex, 200, filter(list("subjects"), "school_id", first(q, "school_id")).toString());
+        } else if (route.equals("api/v1/assessment")) {
+            send(ex, 200, filter(list("assessments"), "school_id", first(q, "school_id")).toString());
+        } else if (route.equals("api/v1/attendance/parent_report") && m.equals("POST")) {
+            Map<String, List<String>> form = query(body);
+            JSONObject report = attendanceReport(first(form, "student_id"), first(form, "from"), first(form, "to"));
+            send(ex, 200, report == null ? "[]" : report.toString());
+        } else if (route.equals("api/v1/reportcard/parent_report") && m.equals("POST")) {
+            send(ex, 200, filter(list("marks"), "student_id", first(query(body), "student_id")).toString());
         } else {
             send(ex, 404, error("No such endpoint: " + route));
         }
@@ -280,6 +292,29 @@ public class StubServer {
         JSONObject out = new JSONObject(user.toString());
         out.remove("password");
         return out;
+    }
+
+    /**
+     * Totals of a student's attendance between from and to (yyyy-MM-dd, both included) with the
+     * absent (status 0) and late (status 2) periods; null when there is no record in the range.
+     */
+    static JSONObject attendanceReport(String student, String from, String to) throws JSONException {
+        int held = 0, present = 0, absent = 0, late = 0;
+        JSONArray items = new JSONArray();
+        for (JSONObject a : items(filter(list("attendance"), "student_id", student))) {
+            String day = a.getString("for_date");
+            if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
+                continue;
+            }
+            held++;
+            switch (a.getString("status")) {
+                case "1": present++; break;
+                case "0": absent++; items.put(a); break;
+                default: late++; items.put(a); break;
+            }
+        }
+        return held == 0 ? null : new JSONObject().put("total_periods_held", held).put("total_present", present)
+                .put("total_absent", absent).put("total_late", late).put("absent_late_items", items);
     }
 
     /** A selection row {ID, Name} made from two fields of an entry. */

@@ -24,6 +24,8 @@ import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.R;
 import com.valralix.slps.activity.AddNewAlert;
 import com.valralix.slps.activity.AddNewSMS;
+import com.valralix.slps.activity.Attendance;
+import com.valralix.slps.activity.ReportCard;
 import com.valralix.slps.activity.SendEvent;
 import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
@@ -129,6 +131,10 @@ public class HomeMenuList1 extends Fragment {
             intent.putExtra("operationmenu", "notice");
         } else if (menu.getMenuType().equals("Event")) {
             screen = SendEvent.class;
+        } else if (menu.getMenuType().equals("Attendance")) {
+            screen = Attendance.class;
+        } else if (menu.getMenuType().equals("ReportCard")) {
+            screen = ReportCard.class;
         }
         if (screen != null) {
             activity.startActivity(intent.setClass(activity, screen));

@@ -321,14 +321,14 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             Date1 = sdf.parse(StrDate1);
             Date2 = sdf.parse(StrDate2);
             CurDate = sdf.parse(StrCurDate);
-            if (CurDate.after(Date1) && CurDate.before(Date2)) {
+            if (!CurDate.before(Date1) && !CurDate.after(Date2)) {
                 txt_s_date.setText(StrDate1);
             } else {
                 StrDate3 = "01-01-" + curyear;
                 StrDate4 = "31-03-" + curyear;
                 Date3 = sdf.parse(StrDate3);
                 Date4 = sdf.parse(StrDate4);
-                if (CurDate.after(Date3) && CurDate.before(Date4)) {
+                if (!CurDate.before(Date3) && !CurDate.after(Date4)) {
                     txt_s_date.setText("01-04-" + (curyear - 1));
                 } else {
                     txt_s_date.setText(StrCurDate);

@@ -212,7 +212,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
                 }
                 if (isfirstload.equals("true")) {
-                    isfirstload = "flase";
+                    isfirstload = "false";
                     if (Functions.checkInternetConenction(Values.activity)) {
                         getParent_Report();
                     } else {
