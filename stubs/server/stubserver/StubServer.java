@@ -275,6 +275,48 @@ public class StubServer {
             send(ex, 200, report == null ? "[]" : report.toString());
         } else if (route.equals("api/v1/reportcard/parent_report") && m.equals("POST")) {
             send(ex, 200, filter(list("marks"), "student_id", first(query(body), "student_id")).toString());
+        } else if (route.endsWith("/document/GetMenuDocuments")) {
+            JSONArray out = new JSONArray();
+            for (JSONObject d : items(filter(list("documents"), "MenuId", first(q, "menuId")))) {
+                JSONObject doc = new JSONObject(d.toString());
+                doc.remove("Attachment");
+                out.put(doc);
+            }
+            send(ex, 200, out.toString());
+        } else if (route.contains("/document/File/")) {
+            JSONObject doc = find(list("documents"), "Id", route.substring(route.lastIndexOf('/') + 1));
+            if (doc == null) {
+                send(ex, 404, error("No such document"));
+            } else {
+                byte[] bytes = java.util.Base64.getDecoder().decode(doc.getString("Attachment"));
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            }
+        } else if (route.endsWith("/document/Add") && m.equals("POST")) {
+            JSONObject user = userOf(ex);
+            JSONObject doc = new JSONObject(body);
+            if (user == null) {
+                send(ex, 401, error("Authorization has been denied for this request."));
+            } else if (doc.optString("FileDescription").trim().isEmpty() || doc.optString("FileName").trim().isEmpty()
+                    || doc.optString("MenuId").isEmpty()) {
+                send(ex, 400, error("MenuId, FileName and FileDescription are required."));
+            } else {
+                doc.put("CreatedBy", user.getString("userId"));
+                doc.put("IsActive", "true");
+                String id = store("documents", doc);
+                doc.put("URL", "https://services.example/SchoolLineService/api/document/File/" + id);
+                send(ex, 200, quote(id));
+            }
+        } else if (route.contains("/document/Delete/") && m.equals("DELETE")) {
+            if (userOf(ex) == null) {
+                send(ex, 401, error("Authorization has been denied for this request."));
+            } else if (remove("documents", "Id", route.substring(route.lastIndexOf('/') + 1))) {
+                send(ex, 200, "true");
+            } else {
+                send(ex, 404, error("No such document"));
+            }
         } else {
             send(ex, 404, error("No such endpoint: " + route));
         }
@@ -385,7 +427,7 @@ public class StubServer {
     }
 
     /** Adds item to the list named list with a new Id, and returns that id. */
-    static String store(String list, JSONObject item) throws JSONException {
+    public static synchronized String store(String list, JSONObject item) throws JSONException {
         String id = String.valueOf(nextId++);
         item.put("Id", id);
         if (!data.has(list)) {
@@ -404,7 +446,7 @@ public class StubServer {
         return out;
     }
 
-    static JSONObject find(JSONArray arr, String key, String value) throws JSONException {
+    public static JSONObject find(JSONArray arr, String key, String value) throws JSONException {
         for (int i = 0; i < arr.length(); i++) {
             if (arr.getJSONObject(i).optString(key).equals(value)) {
                 return arr.getJSONObject(i);

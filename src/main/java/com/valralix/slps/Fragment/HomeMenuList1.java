@@ -27,6 +27,7 @@ import com.valralix.slps.activity.AddNewSMS;
 import com.valralix.slps.activity.Attendance;
 import com.valralix.slps.activity.ReportCard;
 import com.valralix.slps.activity.SendEvent;
+import com.valralix.slps.activity.UploadCanteenmenuList;
 import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
 
@@ -135,6 +136,11 @@ public class HomeMenuList1 extends Fragment {
             screen = Attendance.class;
         } else if (menu.getMenuType().equals("ReportCard")) {
             screen = ReportCard.class;
+        } else if (menu.getMenuType().equals("Canteen") || menu.getMenuType().equals("SchoolPolicies")) {
+            screen = UploadCanteenmenuList.class;
+            intent.putExtra("title", menu.getMenuTitle());
+            intent.putExtra("mid", menu.getMenuId());
+            intent.putExtra("menuname", menu.getMenuType());
         }
         if (screen != null) {
             activity.startActivity(intent.setClass(activity, screen));

@@ -110,6 +110,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        Values.activity = this;
         // The list is reloaded every time the screen returns to the foreground, including after
         // AddNewCanteenMenu closes. onCreate has already set mid by then.
         GetMenuCanteenList();

@@ -1,9 +1,11 @@
 package com.valralix.slps.util;
 
 import com.valralix.slps.Model.AddAlertCategory;
+import com.valralix.slps.Model.AddCanteenCategory;
 import com.valralix.slps.Model.AttachmentsItems;
 import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.Model.SliderItem;
+import com.valralix.slps.Model.UploadCanteenMenuListItem;
 
 import java.util.ArrayList;
 
@@ -53,4 +55,15 @@ public class staticdata {
     public static ArrayList<AddAlertCategory> eventstudentrole = new ArrayList<>();
     public static ArrayList<AddAlertCategory> eventstaff = new ArrayList<>();
     public static ArrayList<AttachmentsItems> eventattechfile = new ArrayList<>();
+
+    public static ArrayList<AddCanteenCategory> canteencategory = new ArrayList<>();
+    public static ArrayList<AddCanteenCategory> canteenclass = new ArrayList<>();
+    public static ArrayList<AddCanteenCategory> canteensection = new ArrayList<>();
+    public static ArrayList<AddCanteenCategory> canteenstudent = new ArrayList<>();
+    public static ArrayList<AddCanteenCategory> canteenstudentrole = new ArrayList<>();
+    public static ArrayList<AddCanteenCategory> canteenstaff = new ArrayList<>();
+    /** The canteen or policy document the user opened last. */
+    public static UploadCanteenMenuListItem select_canteenListItems;
+    /** Whether the document list shows its delete boxes (edit mode). */
+    public static boolean showCanteenchk = false;
 }
