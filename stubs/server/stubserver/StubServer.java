@@ -317,6 +317,48 @@ public class StubServer {
             } else {
                 send(ex, 404, error("No such document"));
             }
+        } else if (route.endsWith("/Gallery/GetMenuGallaries")) {
+            send(ex, 200, filter(list("galleries"), "MenuId", first(q, "menuId")).toString());
+        } else if (route.endsWith("/Gallery/GetGalleryImages")) {
+            send(ex, 200, filter(list("galleryImages"), "GalleryId", first(q, "galleryId")).toString());
+        } else if (route.endsWith("/Planner/School/GetSchoolPlanners")) {
+            send(ex, 200, filter(list("planners"), "SchoolId", first(q, "schoolId")).toString());
+        } else if (route.endsWith("/GetSchoolEForms")) {
+            send(ex, 200, filter(list("eforms"), "SchoolId", first(q, "schoolId")).toString());
+        } else if (route.endsWith("/EForm/SubmitAbsentee") && m.equals("POST")) {
+            JSONObject form = new JSONObject(body);
+            if (userOf(ex) == null) {
+                send(ex, 401, error("Authorization has been denied for this request."));
+            } else if (form.optString("Reason").trim().isEmpty() || find(list("eforms"), "Id", form.optString("FormId")) == null) {
+                send(ex, 400, error("A known FormId and a Reason are required."));
+            } else {
+                send(ex, 200, quote(store("absences", form)));
+            }
+        } else if (route.endsWith("/VehicleRoute/GetSchoolRoutes")) {
+            send(ex, 200, filter(list("routes"), "SchoolId", first(q, "schoolId")).toString());
+        } else if (route.endsWith("/VehicleRoute/GetRoute")) {
+            JSONObject r = find(list("routes"), "ID", first(q, "id"));
+            send(ex, r == null ? 404 : 200, r == null ? error("No such route") : r.toString());
+        } else if (route.endsWith("/VehicleRoute/GetRouteTrip")) {
+            JSONObject r = find(list("routes"), "ID", first(q, "routeId"));
+            if (r == null) {
+                send(ex, 404, error("No such route"));
+                return;
+            }
+            JSONObject trip = find(list("trips"), "RouteId", r.getString("ID"));
+            send(ex, 200, quote(trip != null ? trip.getString("Id")
+                    : store("trips", new JSONObject().put("RouteId", r.getString("ID")).put("Positions", new JSONArray()))));
+        } else if (route.endsWith("/VehicleRoute/GetLocation")) {
+            JSONObject trip = find(list("trips"), "Id", first(q, "tripId"));
+            send(ex, trip == null ? 404 : 200, trip == null ? error("No such trip") : advance(trip).toString());
+        } else if (route.endsWith("/maps/api/directions/json")) {
+            String[] from = first(q, "origin").split(","), to = first(q, "destination").split(",");
+            double[] a = {Double.parseDouble(from[0]), Double.parseDouble(from[1])};
+            double[] b = {Double.parseDouble(to[0]), Double.parseDouble(to[1])};
+            JSONObject leg = new JSONObject().put("distance", new JSONObject().put("value", Math.round(metres(a, b))));
+            JSONObject r = new JSONObject().put("overview_polyline", new JSONObject().put("points", encode(a, b)))
+                    .put("legs", new JSONArray().put(leg));
+            send(ex, 200, new JSONObject().put("routes", new JSONArray().put(r)).put("status", "OK").toString());
         } else {
             send(ex, 404, error("No such endpoint: " + route));
         }
@@ -357,6 +399,61 @@ public class StubServer {
         }
         return held == 0 ? null : new JSONObject().put("total_periods_held", held).put("total_present", present)
                 .put("total_absent", absent).put("total_late", late).put("absent_late_items", items);
+    }
+
+    /**
+     * Records the trip driver's next position and answers every position so far. The driver
+     * starts a little before the first stop and moves a tenth of a leg per poll along the stops;
+     * the first poll records three positions.
+     */
+    static JSONArray advance(JSONObject trip) throws JSONException {
+        JSONArray stops = find(list("routes"), "ID", trip.getString("RouteId")).getJSONArray("RouteStops");
+        List<double[]> path = new ArrayList<>();
+        JSONObject first = stops.getJSONObject(0);
+        path.add(new double[]{first.getDouble("Latitude") - 0.005, first.getDouble("Longitude") - 0.005});
+        for (JSONObject stop : items(stops)) {
+            path.add(new double[]{stop.getDouble("Latitude"), stop.getDouble("Longitude")});
+        }
+        JSONArray positions = trip.getJSONArray("Positions");
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        do {
+            int step = positions.length();
+            int leg = Math.min(step / 10, path.size() - 2);
+            double t = Math.min(1.0, (step - leg * 10) / 10.0);
+            double[] a = path.get(leg), b = path.get(leg + 1);
+            positions.put(new JSONObject().put("Id", String.valueOf(nextId++)).put("IdentifiedAt", now)
+                    .put("Latitude", a[0] + (b[0] - a[0]) * t).put("Longitude", a[1] + (b[1] - a[1]) * t)
+                    .put("TripId", trip.getString("Id")));
+        } while (positions.length() < 3);
+        return positions;
+    }
+
+    /** Great-circle distance in metres between two lat/lng points. */
+    static double metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The encoded polyline (precision 1e5) through the given lat/lng points. */
+    static String encode(double[]... points) {
+        StringBuilder out = new StringBuilder();
+        long[] last = {0, 0};
+        for (double[] point : points) {
+            for (int i = 0; i < 2; i++) {
+                long value = Math.round(point[i] * 1e5);
+                long v = value - last[i];
+                last[i] = value;
+                v = v < 0 ? ~(v << 1) : v << 1;
+                while (v >= 0x20) {
+                    out.append((char) ((0x20 | (v & 0x1f)) + 63));
+                    v >>= 5;
+                }
+                out.append((char) (v + 63));
+            }
+        }
+        return out.toString();
     }
 
     /** A selection row {ID, Name} made from two fields of an entry. */

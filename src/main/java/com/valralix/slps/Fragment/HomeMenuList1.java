@@ -26,6 +26,7 @@ import com.valralix.slps.activity.AddNewAlert;
 import com.valralix.slps.activity.AddNewSMS;
 import com.valralix.slps.activity.Attendance;
 import com.valralix.slps.activity.ReportCard;
+import com.valralix.slps.activity.MenuWSItem;
 import com.valralix.slps.activity.SendEvent;
 import com.valralix.slps.activity.UploadCanteenmenuList;
 import com.valralix.slps.shared.Shared;
@@ -36,6 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Home content: the school's menus, loaded once into staticdata.skoolMenusarr.
@@ -116,6 +119,11 @@ public class HomeMenuList1 extends Fragment {
         lv_homemenu.setAdapter(new MenuWSItemadapter(getActivity(), staticdata.skoolMenusarr));
     }
 
+    /** Menu types of documents, gallery, bus routes, planner and e-forms, which MenuWSItem lists. */
+    static final List<String> WEB_SERVICE_MENUS = Arrays.asList("E657C4D7-FC51-49F1-984C-22CB5F274AF9",
+            "A7B1F8C5-939B-4078-B2C0-044A808BC79B", "CDDEA5D5-5950-4EE3-8F19-138A26AEE516",
+            "6FE71C5C-5DCF-4DAF-9CED-6886602B5520", "5FD93DF2-E75A-4379-8142-C6DD53303102");
+
     /**
      * Opens the screen of a school menu, chosen by its menu type; the home list and the pinned
      * items both open menus here.
@@ -124,7 +132,9 @@ public class HomeMenuList1 extends Fragment {
         staticdata.selectskoolMenu = menu;
         Class<?> screen = null;
         Intent intent = new Intent();
-        if (menu.getMenuType().equals("Alert")) {
+        if (WEB_SERVICE_MENUS.contains(menu.getMenuType().toUpperCase()) || menu.getMenuTitle().equalsIgnoreCase("Submit Leave Application")) {
+            screen = MenuWSItem.class;
+        } else if (menu.getMenuType().equals("Alert")) {
             screen = AddNewAlert.class;
             intent.putExtra("operationmenu", "alert");
         } else if (menu.getMenuType().equals("SMS")) {

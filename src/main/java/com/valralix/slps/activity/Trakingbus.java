@@ -478,9 +478,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                                     getroutepolilinedata(strpolilineurl,true);
                                     drawallroute = true;
                                 } else {
-                                    // drawallroute becomes true only after a second segment has
-                                    // been requested. So tracking starts here only for routes with
-                                    // at least three stops.
+                                    // The last segment is drawn, so tracking starts here, also for
+                                    // a route with only two stops.
+                                    drawallroute = true;
                                     if (drawallroute){
                                         // The driver layers are created before the first location
                                         // fetch, because drawRoute with 2 or 3 adds points to
@@ -1281,6 +1281,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                                 staticdata.locationitemsarr.add(locationitem);
                                 // This relies on drivermarker created by the first batch.
                                 drivermarker.setPosition(new LatLng(lastlocationjobj.getDouble("Latitude"), lastlocationjobj.getDouble("Longitude")));
+                                if (tripid.equalsIgnoreCase(lastlocationjobj.getString("TripId"))){
+                                    IdentifiedAt = changedateformat("yyyy-MM-dd HH:mm:ss", Functions.stringToDate(lastlocationjobj.getString("IdentifiedAt"), "yyyy-MM-dd'T'HH:mm:ss"));
+                                }
                                 if (newlocationitemsarr.size()!=0){
                                     startlat1 = newlocationitemsarr.get(0).getLatitude();
                                     startlong1 = newlocationitemsarr.get(0).getLongitude();

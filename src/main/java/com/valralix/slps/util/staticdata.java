@@ -5,6 +5,7 @@ import com.valralix.slps.Model.AddCanteenCategory;
 import com.valralix.slps.Model.AttachmentsItems;
 import com.valralix.slps.Model.SkoolMenu;
 import com.valralix.slps.Model.SliderItem;
+import com.valralix.slps.Model.locationitem;
 import com.valralix.slps.Model.UploadCanteenMenuListItem;
 
 import java.util.ArrayList;
@@ -66,4 +67,7 @@ public class staticdata {
     public static UploadCanteenMenuListItem select_canteenListItems;
     /** Whether the document list shows its delete boxes (edit mode). */
     public static boolean showCanteenchk = false;
+
+    /** The driver positions Trakingbus has drawn for the open trip. */
+    public static ArrayList<locationitem> locationitemsarr = new ArrayList<>();
 }

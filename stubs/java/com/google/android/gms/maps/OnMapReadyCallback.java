@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), a map renderer that no
+ * registry serves: it draws nothing, but keeps the markers, polylines, camera and map type the app
+ * sets, and calls onMapReady.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
