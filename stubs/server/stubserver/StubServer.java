@@ -169,6 +169,9 @@ public class StubServer {
                 return;
             }
             send(ex, 200, quote(store("devices", device)));
+        } else if (route.endsWith("/Dashboard/GetUserDashboard")) {
+            JSONObject user = find(list("users"), "userId", first(q, "userId"));
+            send(ex, user == null ? 404 : 200, user == null ? error("No such user") : dashboard(user).toString());
         } else if (route.endsWith("/SchoolMenu/GetSchoolMenus")) {
             send(ex, 200, data.getJSONArray("menus").toString());
         } else if (route.equals("api/v1/skap_school_menu_favourite")) {
@@ -399,6 +402,64 @@ public class StubServer {
         }
         return held == 0 ? null : new JSONObject().put("total_periods_held", held).put("total_present", present)
                 .put("total_absent", absent).put("total_late", late).put("absent_late_items", items);
+    }
+
+    /**
+     * Dashboard rows for a user: a parent gets each child's attendance and marks percentages;
+     * staff get the school's, then counts of students and staff, alerts and documents.
+     */
+    static JSONArray dashboard(JSONObject user) throws JSONException {
+        JSONArray rows = new JSONArray();
+        List<JSONObject> students = items(filter(list("students"), "SchoolId", user.getString("schoolId")));
+        if (user.getString("RoleId").equals("3")) {
+            for (JSONObject child : items(filter(list("students"), "ParentUserId", user.getString("userId")))) {
+                List<JSONObject> one = List.of(child);
+                rows.put(progressRow(child.getString("StudentFirstName") + "'s attendance", attendancePercent(one),
+                        child.getString("StudentFirstName") + "'s marks", marksPercent(one)));
+            }
+            return rows;
+        }
+        rows.put(progressRow("Attendance", attendancePercent(students), "Marks", marksPercent(students)));
+        int staff = 0;
+        for (JSONObject u : items(filter(list("users"), "schoolId", user.getString("schoolId")))) {
+            staff += u.getString("RoleId").equals("3") ? 0 : 1;
+        }
+        rows.put(new JSONObject().put("IsProgress", false).put("Label1", "Students").put("Label1Value", String.valueOf(students.size()))
+                .put("Label2", "Staff").put("Label2Value", String.valueOf(staff)));
+        rows.put(new JSONObject().put("IsProgress", false)
+                .put("Label1", "Items posted").put("Label1Value", String.valueOf(filter(list("items"), "SchoolId", user.getString("schoolId")).length()))
+                .put("Label2", "Documents").put("Label2Value", String.valueOf(list("documents").length())));
+        return rows;
+    }
+
+    static JSONObject progressRow(String title1, double value1, String title2, double value2) throws JSONException {
+        return new JSONObject().put("IsProgress", true).put("Title1", title1).put("Value1", String.format(java.util.Locale.ROOT, "%.1f", value1))
+                .put("ShowPercentage1", true).put("Title2", title2).put("Value2", String.format(java.util.Locale.ROOT, "%.1f", value2))
+                .put("ShowPercentage2", true);
+    }
+
+    /** Share of the students' recorded periods marked present or late, in percent (0 with none). */
+    static double attendancePercent(List<JSONObject> students) throws JSONException {
+        int held = 0, attended = 0;
+        for (JSONObject student : students) {
+            for (JSONObject a : items(filter(list("attendance"), "student_id", student.getString("Id")))) {
+                held++;
+                attended += a.getString("status").equals("0") ? 0 : 1;
+            }
+        }
+        return held == 0 ? 0 : 100.0 * attended / held;
+    }
+
+    /** The students' marks obtained over the marks possible, in percent (0 with none). */
+    static double marksPercent(List<JSONObject> students) throws JSONException {
+        double got = 0, max = 0;
+        for (JSONObject student : students) {
+            for (JSONObject mark : items(filter(list("marks"), "student_id", student.getString("Id")))) {
+                got += mark.getDouble("marks_obtained");
+                max += mark.getDouble("max_marks");
+            }
+        }
+        return max == 0 ? 0 : 100.0 * got / max;
     }
 
     /**

@@ -19,8 +19,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.valralix.slps.Adapter.DirectorDashApdapter;
 import com.valralix.slps.Adapter.MenuWSItemadapter;
 import com.valralix.slps.Model.SkoolMenu;
+import com.valralix.slps.Model.student_dash_item;
 import com.valralix.slps.R;
 import com.valralix.slps.activity.AddNewAlert;
 import com.valralix.slps.activity.AddNewSMS;
@@ -41,11 +43,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Home content: the school's menus, loaded once into staticdata.skoolMenusarr.
+ * Home content: the dashboard (when staticdata.selecttab is "dashboard") and the school's menus,
+ * loaded once into staticdata.skoolMenusarr.
  */
 public class HomeMenuList1 extends Fragment {
 
-    ListView lv_homemenu;
+    ListView lv_homemenu, lv_dashboard;
     TextView tvnodata;
 
     @Override
@@ -53,6 +56,11 @@ public class HomeMenuList1 extends Fragment {
         View view = inflater.inflate(R.layout.homemenulist, container, false);
         lv_homemenu = (ListView) view.findViewById(R.id.lv_homemenu);
         tvnodata = (TextView) view.findViewById(R.id.tvnodata);
+        lv_dashboard = (ListView) view.findViewById(R.id.lv_dashboard);
+        if (staticdata.selecttab.equals("dashboard")) {
+            lv_dashboard.setVisibility(View.VISIBLE);
+            getDashboard();
+        }
         lv_homemenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -105,6 +113,60 @@ public class HomeMenuList1 extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         staticdata.callreferesh = true;
+                    }
+                });
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                staticdata.volleytimeout,
+                staticdata.volleyretries,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(request);
+    }
+
+    /**
+     * The dashboard rows the server computes for the signed-in user: progress rows carry two
+     * percentages, label rows two label/value pairs.
+     */
+    private void getDashboard() {
+        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        StringRequest request = new StringRequest(Request.Method.GET,
+                "https://services.schoolportal.example/SchoolLineService/api/Dashboard/GetUserDashboard?userId=" + Shared.getString("userId"),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e("GetUserDashboard", "==>" + response);
+                        ArrayList<student_dash_item> rows = new ArrayList<>();
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject json = jsonArray.getJSONObject(i);
+                                student_dash_item item = new student_dash_item();
+                                item.setIsprogress(json.getBoolean("IsProgress"));
+                                if (item.getIsprogress()) {
+                                    item.setTitle1(json.getString("Title1"));
+                                    item.setTitle2(json.getString("Title2"));
+                                    item.setProgressvalue1(json.getString("Value1"));
+                                    item.setProgressvalue2(json.getString("Value2"));
+                                    item.setShowpercentage1(json.getBoolean("ShowPercentage1"));
+                                    item.setShowpercentage2(json.getBoolean("ShowPercentage2"));
+                                } else {
+                                    item.setLbl1(json.getString("Label1"));
+                                    item.setLbl1value(json.getString("Label1Value"));
+                                    item.setLbl2(json.getString("Label2"));
+                                    item.setLbl2value(json.getString("Label2Value"));
+                                }
+                                rows.add(item);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (isAdded()) {
+                            lv_dashboard.setAdapter(new DirectorDashApdapter(getActivity(), rows));
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(

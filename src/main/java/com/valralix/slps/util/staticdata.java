@@ -33,6 +33,9 @@ public class staticdata {
     public static boolean showalbumimgchk = false;
     public static String selecttab = "dashboard";
     public static int selectheadertab = 0;
+    /** Bar colours of the dashboard's progress circles, two per progress row. */
+    public static String[] dashcolor = {"#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#E53935", "#00ACC1",
+            "#3949AB", "#7CB342"};
 
     /** Which picker level was changed last; the composing screens read it in onResume. */
     public static String srtcategorylisttype = "";
