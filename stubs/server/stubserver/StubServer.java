@@ -44,7 +44,7 @@ public class StubServer {
             "services.portal.example", "services.menuapp.example", "api.menuapp.example", "services.example",
             "api.example", "maps.googleapis.com"};
 
-    static JSONObject data;
+    public static JSONObject data;
     static File dir;
     static int nextId = 1000;
     static final Map<String, JSONObject> TOKENS = new HashMap<>();

@@ -18,6 +18,7 @@ import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,21 @@ public class SignInTest extends AppTestCase {
         waitFor(() -> StubServer.list("devices").length() > devicesBefore);
         JSONArray devices = StubServer.list("devices");
         assertEquals(Shared.getString("gcmToken"), devices.getJSONObject(devices.length() - 1).getString("DeviceId"));
+    }
+
+    @Test
+    public void schoolWithoutALogoShowsTheTitleHome() throws Exception {
+        JSONObject school = StubServer.data.getJSONObject("school");
+        String logo = school.getString("Logo");
+        school.put("Logo", "");
+        try {
+            HomeScreen home = signIn("principal");
+            TextView title = home.findViewById(R.id.tvtitle);
+            waitFor(() -> title.getVisibility() == View.VISIBLE && title.getText().toString().equals("Home"));
+            assertNull(((ImageView) home.findViewById(R.id.applogo)).getDrawable());
+        } finally {
+            school.put("Logo", logo);
+        }
     }
 
     @Test

@@ -81,6 +81,11 @@ public class WebServiceMenuTest extends AppTestCase {
         assertEquals(2, grid.getAdapter().getCount());
         ImageView image = (ImageView) grid.getAdapter().getView(0, null, grid);
         waitFor(() -> image.getDrawable() != null);
+
+        DrawerTest.pick(home, "Recently Viewed");
+        clickRow((ListView) home.findViewById(R.id.lv_homemenu), 0);
+        GallaryImageView again = (GallaryImageView) start(home, GallaryImageView.class);
+        assertEquals("Sports Day 2026", text(again, R.id.tv_header));
     }
 
     @Test
