@@ -464,8 +464,8 @@ public class StubServer {
 
     /**
      * Records the trip driver's next position and answers every position so far. The driver
-     * starts a little before the first stop and moves a tenth of a leg per poll along the stops;
-     * the first poll records three positions.
+     * starts a little before the first stop and moves a tenth of a leg per poll along the stops,
+     * reporting every 30 seconds from the first pick-up time; the first poll records three.
      */
     static JSONArray advance(JSONObject trip) throws JSONException {
         JSONArray stops = find(list("routes"), "ID", trip.getString("RouteId")).getJSONArray("RouteStops");
@@ -476,13 +476,15 @@ public class StubServer {
             path.add(new double[]{stop.getDouble("Latitude"), stop.getDouble("Longitude")});
         }
         JSONArray positions = trip.getJSONArray("Positions");
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        // The driver reports every 30 seconds from the first stop's pick-up time today.
+        java.time.LocalDateTime start = java.time.LocalDate.now().atTime(java.time.LocalTime.parse(first.getString("PickTime")));
         do {
+            String at = start.plusSeconds(30L * positions.length()).format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME);
             int step = positions.length();
             int leg = Math.min(step / 10, path.size() - 2);
             double t = Math.min(1.0, (step - leg * 10) / 10.0);
             double[] a = path.get(leg), b = path.get(leg + 1);
-            positions.put(new JSONObject().put("Id", String.valueOf(nextId++)).put("IdentifiedAt", now)
+            positions.put(new JSONObject().put("Id", String.valueOf(nextId++)).put("IdentifiedAt", at)
                     .put("Latitude", a[0] + (b[0] - a[0]) * t).put("Longitude", a[1] + (b[1] - a[1]) * t)
                     .put("TripId", trip.getString("Id")));
         } while (positions.length() < 3);
@@ -604,10 +606,10 @@ public class StubServer {
         return out;
     }
 
-    public static JSONObject find(JSONArray arr, String key, String value) throws JSONException {
-        for (int i = 0; i < arr.length(); i++) {
-            if (arr.getJSONObject(i).optString(key).equals(value)) {
-                return arr.getJSONObject(i);
+    public static JSONObject find(JSONArray arr, String key, String value) {
+        for (JSONObject item : items(arr)) {
+            if (item.optString(key).equals(value)) {
+                return item;
             }
         }
         return null;

@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,6 +95,9 @@ public abstract class AppTestCase {
         HomeScreen home = (HomeScreen) start(login, HomeScreen.class);
         homeController = controller;
         waitFor(() -> staticdata.skoolMenusarr != null && ((ListView) home.findViewById(R.id.drawer_list)).getAdapter() != null);
+        // The stand-in offers a newer version, so Home prompts for an update; "Later" closes it.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btncancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncancel).performClick();
         return home;
     }
 

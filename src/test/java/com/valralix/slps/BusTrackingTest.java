@@ -20,8 +20,11 @@ import com.valralix.slps.activity.MenuWSItem;
 import com.valralix.slps.activity.Trakingbus;
 import com.valralix.slps.util.staticdata;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 public class BusTrackingTest extends AppTestCase {
 
@@ -79,8 +82,23 @@ public class BusTrackingTest extends AppTestCase {
         LatLng first = driver(map).getPosition();
         waitFor(() -> !driver(map).getPosition().equals(first) && staticdata.locationitemsarr.size() > 4);
         assertNotEquals(first, driver(map).getPosition());
-        // From the second poll on, the time shown is the driver's last report, not the opening time.
-        waitFor(() -> text(bus, R.id.tvlastupdate).startsWith("Last Updated On 20"));
+        // From the second poll on, the time shown is a later report of the driver's, not the opening time.
+        waitFor(() -> shownReport(bus) >= 3);
+    }
+
+    /** Which of the trip's reports "Last Updated On" shows, or -1 for none. */
+    static int shownReport(Trakingbus bus) {
+        String shown = text(bus, R.id.tvlastupdate).replace("Last Updated On ", "").replace(' ', 'T');
+        synchronized (StubServer.class) {
+            JSONArray positions = StubServer.find(StubServer.list("trips"), "Id", bus.getIntent().getStringExtra("tripid"))
+                    .optJSONArray("Positions");
+            for (int i = positions.length() - 1; i >= 0; i--) {
+                if (positions.optJSONObject(i).optString("IdentifiedAt").equals(shown)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     @Test

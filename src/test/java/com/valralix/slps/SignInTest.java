@@ -54,7 +54,6 @@ public class SignInTest extends AppTestCase {
         waitFor(() -> logo.getDrawable() != null);
         assertEquals(View.INVISIBLE, ((TextView) home.findViewById(R.id.tvtitle)).getVisibility());
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(R.id.tvmsg)).getText().toString().contains("version 3"));
 
