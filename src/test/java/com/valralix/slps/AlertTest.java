@@ -21,6 +21,8 @@ import com.valralix.slps.util.staticdata;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,17 +53,17 @@ public class AlertTest extends AppTestCase {
     /** Taps a check box and waits for the spinner its fetch shows. */
     static void tick(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        waitFor(() -> !(ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    static org.robolectric.android.controller.ActivityController<? extends Activity> alertController;
+    static ActivityController<? extends Activity> alertController;
 
     static AddNewAlert openAlert() {
         HomeScreen home = signIn("principal");
         AddNewAlert alert = (AddNewAlert) openMenu(home, "Alerts", AddNewAlert.class);
         alertController = controller;
-        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return alert;
     }
 

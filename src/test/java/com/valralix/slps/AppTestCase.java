@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,9 +46,9 @@ public abstract class AppTestCase {
         staticdata.sliderItems = null;
         staticdata.skoolMenusarr = null;
         staticdata.selectskoolMenu = null;
-        staticdata.FavItems = new java.util.ArrayList<>();
+        staticdata.FavItems = new ArrayList<>();
         staticdata.callreferesh = false;
-        staticdata.allstudentlist = new java.util.ArrayList<>();
+        staticdata.allstudentlist = new ArrayList<>();
     }
 
     /** Idles the main looper until the condition holds (answers arrive on other threads). */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -80,11 +82,11 @@ public class SignInTest extends AppTestCase {
     @Test
     public void drawerOpensAndClosesFromTheMenuIcon() {
         HomeScreen home = signIn("principal");
-        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawerlayout);
+        DrawerLayout drawer = home.findViewById(R.id.drawerlayout);
         home.findViewById(R.id.img_more_back).performClick();
-        waitFor(() -> drawFrame(home) && drawer.isDrawerOpen(android.view.Gravity.LEFT));
+        waitFor(() -> drawFrame(home) && drawer.isDrawerOpen(Gravity.LEFT));
         home.findViewById(R.id.img_more_back).performClick();
-        waitFor(() -> drawFrame(home) && !drawer.isDrawerOpen(android.view.Gravity.LEFT));
+        waitFor(() -> drawFrame(home) && !drawer.isDrawerOpen(Gravity.LEFT));
     }
 
     @Test
