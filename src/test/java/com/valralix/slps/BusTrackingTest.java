@@ -29,7 +29,7 @@ import stubserver.StubServer;
 public class BusTrackingTest extends AppTestCase {
 
     /**
-     * Trakingbus polls again as soon as a poll is drawn, and never stops by itself. The main looper
+     * Trakingbus polls again as soon as a poll is drawn, for as long as its screen is open. The main looper
      * is no longer idled here, so the chain halts; this lets a poll still in flight land in this
      * test rather than in the next one's shared state.
      */
@@ -40,11 +40,19 @@ public class BusTrackingTest extends AppTestCase {
 
     /** Opens the bus route at position in the Bus Routes menu and returns its map. */
     static GoogleMap openRoute(int position, Trakingbus[] screen) {
+        return openRoute(busRoutes(), position, screen);
+    }
+
+    static MenuWSItem busRoutes() {
         HomeScreen home = signIn("parent");
         MenuWSItem items = (MenuWSItem) openMenu(home, "Bus Routes", MenuWSItem.class);
         ListView list = items.findViewById(R.id.list_item);
         waitFor(() -> idle(items) && list.getAdapter() != null);
-        clickRow(list, position);
+        return items;
+    }
+
+    static GoogleMap openRoute(MenuWSItem items, int position, Trakingbus[] screen) {
+        clickRow(items.findViewById(R.id.list_item), position);
         waitFor(() -> shadowOf(items).peekNextStartedActivity() != null);
         screen[0] = (Trakingbus) start(items, Trakingbus.class);
         GoogleMap[] map = new GoogleMap[1];
@@ -108,6 +116,30 @@ public class BusTrackingTest extends AppTestCase {
         waitFor(() -> driver(map) != null);
         assertEquals(2, map.getMarkers().size() - 1);
         assertEquals("Route B - Short", text(screen[0], R.id.tvdorppickname));
+    }
+
+    @Test
+    public void aSecondRouteAfterBackTracksItsOwnDriver() {
+        Trakingbus[] screen = new Trakingbus[1];
+        MenuWSItem items = busRoutes();
+        GoogleMap first = openRoute(items, 0, screen);
+        waitFor(() -> driver(first) != null);
+        screen[0].onBackPressed();
+        controller.pause().stop().destroy();
+        GoogleMap second = openRoute(items, 1, screen);
+        waitFor(() -> driver(second) != null && shownReport(screen[0]) >= 0);
+        assertEquals("Route B - Short", text(screen[0], R.id.tvdorppickname));
+        // The closed screen polls no more: route A's trip stops while B's moves on.
+        int routeA = positions("r1");
+        int routeB = positions("r2");
+        waitFor(() -> positions("r2") >= routeB + 2);
+        assertEquals(routeA, positions("r1"));
+    }
+
+    static int positions(String route) {
+        synchronized (StubServer.class) {
+            return StubServer.find(StubServer.list("trips"), "RouteId", route).optJSONArray("Positions").length();
+        }
     }
 
     @Test

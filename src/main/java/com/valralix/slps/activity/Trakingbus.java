@@ -612,7 +612,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     private void CallDriverLocation() {
-        if (callDriverLocationWS) {
+        if (callDriverLocationWS && !isFinishing() && !isDestroyed()) {
             Log.e("calldriverlocation", "true");
             if (Functions.checkInternetConenction(Values.activity)){
                 GetLocationService();
@@ -1082,8 +1082,8 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
 
         }
 
-        // Drawing the trail starts the next location fetch straight away, with no delay. Once the
-        // stop route is loaded, this is the only place a further fetch is requested. Clearing
+        // Drawing the trail starts the next location fetch straight away, with no delay, until the
+        // screen closes. Once the stop route is loaded, this is the only place a further fetch is requested. Clearing
         // getLocation first is what lets GetLocationService start a new task.
         if (details==2){
             getLocation = null;
@@ -1185,6 +1185,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             IdentifiedAt="";
 
             if (Alerts.isSuccess(responseCode, response)) {
