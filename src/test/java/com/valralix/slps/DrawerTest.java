@@ -21,6 +21,7 @@ import com.valralix.slps.Fragment.HomeMenuList1;
 import com.valralix.slps.Fragment.Moreinfo;
 import com.valralix.slps.Fragment.PinnedItem;
 import com.valralix.slps.Fragment.ViewProfile;
+import com.valralix.slps.activity.Attendance;
 import com.valralix.slps.activity.EditProfile;
 import com.valralix.slps.activity.EventDetail;
 import com.valralix.slps.activity.HomeScreen;
@@ -210,6 +211,27 @@ public class DrawerTest extends AppTestCase {
         assertTrue(home.isFinishing());
         LoginActivity login = (LoginActivity) start(home, LoginActivity.class);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterLogoutNoAMenuStillOpensAndItsStarWorks() {
+        HomeScreen home = signIn("parent");
+        int row = 0;
+        while (!staticdata.skoolMenusarr.get(row).getMenuTitle().equals("Attendance")) {
+            row++;
+        }
+        pick(home, "Logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        clickRow((ListView) home.findViewById(R.id.lv_homemenu), row);
+        Attendance attendance = (Attendance) start(home, Attendance.class);
+        waitFor(() -> ParentReportsTest.idle(attendance));
+        try {
+            attendance.findViewById(R.id.rllisttype).performClick();
+            waitFor(() -> staticdata.FavItems.size() == 1);
+            assertEquals("Attendance", staticdata.FavItems.get(0).getMenuTitle());
+        } finally {
+            StubServer.remove("favourites", "user_id", "201");
+        }
     }
 
     @Test

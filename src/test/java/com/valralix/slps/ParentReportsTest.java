@@ -124,4 +124,15 @@ public class ParentReportsTest extends AppTestCase {
         waitFor(() -> StubServer.list("favourites").length() == 0 && staticdata.FavItems.isEmpty());
         assertTrue(shadowOf(again.findViewById(R.id.imgfav).getBackground()).getCreatedFromResId() == R.drawable.unfav);
     }
+
+    @Test
+    public void favouriteAddedThenRemovedOnTheSameVisit() {
+        HomeScreen home = signIn("parent");
+        ReportCard report = (ReportCard) openMenu(home, "Report Card", ReportCard.class);
+        waitFor(() -> idle(report));
+        report.findViewById(R.id.rllisttype).performClick();
+        waitFor(() -> idle(report) && staticdata.FavItems.size() == 1);
+        report.findViewById(R.id.rllisttype).performClick();
+        waitFor(() -> idle(report) && StubServer.list("favourites").length() == 0 && staticdata.FavItems.isEmpty());
+    }
 }

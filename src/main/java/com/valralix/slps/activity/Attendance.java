@@ -513,6 +513,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onResponse(String response) {
                 Log.e("getaddreaditemresponse", "" + response);
+                removeunfavid = response.replace("\"", "");
                 getallFavitem();
             }
         }, new Response.ErrorListener() {

@@ -198,9 +198,9 @@ public class MenuWSItem extends AppCompatActivity {
                 // if the call fails. The progress dialog closes from the follow-up favourites
                 // reload, or from the request's error listener.
                 if (isfavmenu) {
-                    // Removal is by the server id in removeunfavid, which only
-                    // getallFavitem(String, String) sets. That method runs when the screen is
-                    // built.
+                    // Removal is by the server id in removeunfavid, which
+                    // getallFavitem(String, String) sets when the screen is built and an add
+                    // sets from its reply.
                     unreaditem(Menu_ID);
                     imgfav.setBackgroundResource(R.drawable.unfav);
                     isfavmenu = false;
@@ -330,6 +330,7 @@ public class MenuWSItem extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.e("getaddreaditemresponse", "" + response);
+                        removeunfavid = response.replace("\"", "");
                         getallFavitem();
                     }
                 },

@@ -79,7 +79,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
     ProgressDialog progressDialog;
     /**
      * removeunfavid is the server id of this menu's favourite entry, as set by
-     * getallFavitem(String, String); unreaditem sends it.
+     * getallFavitem(String, String) or by an add's reply; unreaditem sends it.
      */
     String Menu_ID, removeunfavid;
     ImageView imgfav;
@@ -530,7 +530,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
             startProDialog();
             if (isfavmenu) {
 
-                // Removal uses removeunfavid, so the favourite state must have been read first.
+                // Removal uses removeunfavid, read when the screen opens or from an add's reply.
                 unreaditem(Menu_ID);
                 imgfav.setBackgroundResource(R.drawable.unfav);
                 isfavmenu = false;
@@ -665,6 +665,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
             public void onResponse(String response) {
 
                     Log.e("getaddreaditemresponse", "" + response);
+                    removeunfavid = response.replace("\"", "");
                     // The reload closes the progress dialog that the favourite button started.
                     getallFavitem();
                 }

@@ -480,8 +480,9 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                     @Override
                     public void onResponse(final String response) {
                         Log.e("getaddreaditemresponse", "" + response);
-                        // This refreshes FavItems after the change. It does not update
-                        // removeunfavid.
+                        // The reply is the new favourite's id, which a removal sends.
+                        removeunfavid = response.replace("\"", "");
+                        // This refreshes FavItems after the change.
                         getallFavitem();
                     }
                 }, new Response.ErrorListener() {
@@ -511,7 +512,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
 
     public void unreaditem(final String menuId) {
         // The favourite record is removed by removeunfavid, the id found by the lookup in
-        // getallFavitem(String, String), not by menu id.
+        // getallFavitem(String, String) or given by an add, not by menu id.
         String URl = "https://api.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite/remove&id=" + removeunfavid;
         RequestQueue requestQueue;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
