@@ -3,6 +3,7 @@ package com.valralix.slps;
 import static com.valralix.slps.AlertTest.openMenu;
 import static com.valralix.slps.AlertTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,32 @@ public class ParentReportsTest extends AppTestCase {
     }
 
     @Test
+    public void aNewReportShowsOnlyItsOwnTotalsAndRows() {
+        HomeScreen home = signIn("parent");
+        Attendance attendance = (Attendance) openMenu(home, "Attendance", Attendance.class);
+        waitFor(() -> idle(attendance) && text(attendance, R.id.txtstudent).length() > 0);
+        pickChild(attendance, 0);
+        pickDate(attendance, R.id.txt_s_date, 2026, 10, 1);
+        pickDate(attendance, R.id.txt_e_date, 2026, 10, 30);
+        attendance.findViewById(R.id.btn_submit).performClick();
+        ListView rows = attendance.findViewById(R.id.lv_attendance);
+        waitFor(() -> idle(attendance) && rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        // 2 November: every period present, so no absent or late rows.
+        pickDate(attendance, R.id.txt_s_date, 2026, 10, 2);
+        pickDate(attendance, R.id.txt_e_date, 2026, 10, 2);
+        attendance.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> idle(attendance) && text(attendance, R.id.tv_tot_periods).equals("3"));
+        assertEquals(0, rows.getAdapter().getCount());
+
+        pickChild(attendance, 1);
+        attendance.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> idle(attendance) && attendance.findViewById(R.id.tv_nodata1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, attendance.findViewById(R.id.cv_chart).getVisibility());
+        assertFalse(attendance.findViewById(R.id.tv_tot_periods).isShown());
+        assertFalse(attendance.findViewById(R.id.tv_present).isShown());
+    }
+
+    @Test
     public void reportCardShowsTheChildsMarks() {
         HomeScreen home = signIn("parent");
         ReportCard report = (ReportCard) openMenu(home, "Report Card", ReportCard.class);
@@ -89,15 +116,8 @@ public class ParentReportsTest extends AppTestCase {
     }
 
     @Test
-    public void childWithNoRecordsShowsTheNoDataTexts() {
+    public void reportCardOfAChildWithNoMarksSaysSo() {
         HomeScreen home = signIn("parent");
-        Attendance attendance = (Attendance) openMenu(home, "Attendance", Attendance.class);
-        waitFor(() -> idle(attendance) && text(attendance, R.id.txtstudent).length() > 0);
-        pickChild(attendance, 1);
-        attendance.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> idle(attendance) && attendance.findViewById(R.id.tv_nodata1).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, attendance.findViewById(R.id.cv_chart).getVisibility());
-
         ReportCard report = (ReportCard) openMenu(home, "Report Card", ReportCard.class);
         waitFor(() -> ((ListView) report.findViewById(R.id.lv_report)).getAdapter() != null && idle(report));
         pickChild(report, 1);

@@ -803,11 +803,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                             absent_late_items.setStatusname(getStatusname(items_data.getString("status")));
                             absent_late_itemsarr.add(absent_late_items);
                         }
-                        if (absent_late_itemsarr.size() != 0) {
-                            attendanceadpater attendanceadpater = new attendanceadpater(Attendance.this, absent_late_itemsarr);
-                            lv_attendance.setAdapter(attendanceadpater);
-                            setListViewHeightBasedOnChildren(lv_attendance);
-                        }
+                        attendanceadpater attendanceadpater = new attendanceadpater(Attendance.this, absent_late_itemsarr);
+                        lv_attendance.setAdapter(attendanceadpater);
+                        setListViewHeightBasedOnChildren(lv_attendance);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
