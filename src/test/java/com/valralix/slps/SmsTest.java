@@ -33,8 +33,8 @@ public class SmsTest extends AppTestCase {
     @Test
     public void sendsANoticeToClassesWithStudentsAndToStaff() throws Exception {
         AddNewSMS sms = openSms();
-        type(sms, R.id.txttitle, "Fees due");
-        type(sms, R.id.txtmessage, "Please pay by Friday.");
+        type(sms, R.id.txttitle, "Café day");
+        type(sms, R.id.txtmessage, "Crêpes at 10:00, bring €2");
         tick(sms, R.id.chksclass);
         assertEquals("Selected (4)", text(sms, R.id.tv_studentclass));
         tick(sms, R.id.chkrole);
@@ -45,7 +45,9 @@ public class SmsTest extends AppTestCase {
         waitFor(sms::isFinishing);
         assertEquals(before + 1, StubServer.list("items").length());
         JSONObject item = lastItem();
-        assertEquals("Fees due", item.getString("Title"));
+        // Accented text arrives intact.
+        assertEquals("Café day", item.getString("Title"));
+        assertEquals("Crêpes at 10:00, bring €2", item.getString("Description"));
         assertTrue(item.getBoolean("SendSMS"));
         // Grade 10 (cl4) has no students, so it is left out.
         assertEquals(List.of("cl1", "cl2", "cl3", "101", "102", "201"), level4(item));

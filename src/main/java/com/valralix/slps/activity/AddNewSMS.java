@@ -799,7 +799,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                         httpPost.setEntity(new UrlEncodedFormEntity(params));
                     } else if (requestbody != null) {
                         httpPost.setHeader("Content-Type", "application/json;charset=utf-8");
-                        httpPost.setEntity(new StringEntity(requestbody));
+                        httpPost.setEntity(new StringEntity(requestbody, "UTF-8"));
                     }
 
                     System.out.println("POST-URL: " + url);
