@@ -140,6 +140,28 @@ public class EventTest extends AppTestCase {
     }
 
     @Test
+    public void allStaffSendsEveryStaffIdEvenAfterPickingStaffByRole() throws Exception {
+        SendEvent event = openEvent();
+        type(event, R.id.txttitle, "Staff meeting");
+        type(event, R.id.txtmessage, "In the library.");
+        tick(event, R.id.chkrole);
+        event.findViewById(R.id.llstudentrole).performClick();
+        EventCategoryList roles = (EventCategoryList) start(event, EventCategoryList.class);
+        ListView list = roles.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        list.getChildAt(2).findViewById(R.id.chkitem).performClick();
+        roles.onBackPressed();
+        eventController.pause().resume();
+        tick(event, R.id.chkstaff);
+        assertEquals("Selected (2)", text(event, R.id.tv_staff));
+        event.findViewById(R.id.chkallstaff).performClick();
+        event.findViewById(R.id.btn_send).performClick();
+        waitFor(event::isFinishing);
+        assertEquals(List.of("101", "102", "201"), level4(lastItem()));
+    }
+
+    @Test
     public void aNewCategoryPickClearsClassesAndSections() {
         SendEvent event = openEvent();
         tick(event, R.id.chkappcategory);

@@ -1599,7 +1599,9 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
 
     private void getStaffList() {
         staticdata.tot_staff = 0;
-        allstaff = new ArrayList<>();
+        // The role-filtered set is kept apart from allstaff, the list that the whole-school and
+        // all-staff sends read.
+        final ArrayList<AddAlertCategory> allstaff = new ArrayList<>();
         startProDialog();
         RequestQueue rq = null;
         Log.e("callapi", "AllStaffList");
