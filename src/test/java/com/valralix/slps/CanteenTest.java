@@ -21,6 +21,7 @@ import com.valralix.slps.activity.CanteenCategoryList;
 import com.valralix.slps.activity.HomeScreen;
 import com.valralix.slps.activity.UploadCanteenmenuList;
 import com.valralix.slps.activity.WebActivity;
+import com.valralix.slps.util.staticdata;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -122,24 +123,38 @@ public class CanteenTest extends AppTestCase {
     }
 
     @Test
-    public void deletesTwoTickedEntries() throws Exception {
-        String a = StubServer.store("documents", new JSONObject().put("MenuId", "7").put("FileName", "old-1.pdf")
-                .put("FileDescription", "Old policy 1").put("IsActive", "true").put("Attachment", ""));
-        String b = StubServer.store("documents", new JSONObject().put("MenuId", "7").put("FileName", "old-2.pdf")
-                .put("FileDescription", "Old policy 2").put("IsActive", "true").put("Attachment", ""));
+    public void deletesOneThenTwoTickedEntriesWithOneMessageAfterTheLast() throws Exception {
+        String[] ids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = StubServer.store("documents", new JSONObject().put("MenuId", "7").put("FileName", "old-" + i + ".pdf")
+                    .put("FileDescription", "Old policy " + i).put("IsActive", "true").put("Attachment", ""));
+        }
         UploadCanteenmenuList list = openList("School Policies");
-        ListView rows = rows(list);
-        assertEquals(3, rows.getAdapter().getCount());
-        list.findViewById(R.id.btnedit).performClick();
-        assertEquals("Delete", text(list, R.id.btnedit));
-        rows = rows(list);
-        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.chkalbum).getVisibility());
-        rows.getChildAt(1).findViewById(R.id.chkalbum).performClick();
-        rows.getChildAt(2).findViewById(R.id.chkalbum).performClick();
-        list.findViewById(R.id.btnedit).performClick();
+        assertEquals(4, rows(list).getAdapter().getCount());
+        deleteRows(list, 1);
+        assertNull(StubServer.find(StubServer.list("documents"), "Id", ids[0]));
+        waitFor(() -> idle(list) && rows(list).getAdapter().getCount() == 3);
+
+        int shown = deleteRows(list, 1, 2);
+        // The message waits for the last delete.
+        assertNull(StubServer.find(StubServer.list("documents"), "Id", ids[1]));
+        assertNull(StubServer.find(StubServer.list("documents"), "Id", ids[2]));
         waitFor(() -> idle(list) && rows(list).getAdapter().getCount() == 1);
         assertEquals("Edit", text(list, R.id.btnedit));
-        assertNull(StubServer.find(StubServer.list("documents"), "Id", a));
-        assertNull(StubServer.find(StubServer.list("documents"), "Id", b));
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    /** Ticks the rows in edit mode, deletes them and waits for the success message; returns the toast count then. */
+    static int deleteRows(UploadCanteenmenuList list, int... positions) {
+        int before = ShadowToast.shownToastCount();
+        list.findViewById(R.id.btnedit).performClick();
+        assertEquals("Delete", text(list, R.id.btnedit));
+        for (int position : positions) {
+            rows(list).getChildAt(position).findViewById(R.id.chkalbum).performClick();
+        }
+        list.findViewById(R.id.btnedit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        assertEquals("Successfully Delete " + staticdata.selectskoolMenu.getTitle(), ShadowToast.getTextOfLatestToast());
+        return before + 1;
     }
 }

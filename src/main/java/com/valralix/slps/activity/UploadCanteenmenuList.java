@@ -692,6 +692,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
             super.onPostExecute(results);
             System.out.println("Response-REG: " + responseRegistration);
             if (isSuccess(responseRegistration)) {
+                // Whether this was the last selected item, read before deletepos moves on.
+                boolean last = deletearr.size() - 1 == deletepos;
                 // Items are deleted one request at a time; continue with the next selected one
                 if (deletearr.size() - 1 != deletepos) {
                     deletepos++;
@@ -710,7 +712,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                     Log.e("UploadalbumImage", "===>" + responseRegistration);
                     Toast.makeText(UploadCanteenmenuList.this, "Successfully Delete " + staticdata.selectskoolMenu.getTitle(), Toast.LENGTH_LONG).show();
                 } else if (responseRegistration.equals("true")) {
-                    if (deletearr.size() - 1 == deletepos) {
+                    if (last) {
                         Toast.makeText(UploadCanteenmenuList.this, "Successfully Delete " + staticdata.selectskoolMenu.getTitle(), Toast.LENGTH_LONG).show();
                     }
                 } else {
