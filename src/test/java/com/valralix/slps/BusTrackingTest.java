@@ -29,9 +29,9 @@ import stubserver.StubServer;
 public class BusTrackingTest extends AppTestCase {
 
     /**
-     * Trakingbus polls again as soon as a poll is drawn, for as long as its screen is open. The main looper
-     * is no longer idled here, so the chain halts; this lets a poll still in flight land in this
-     * test rather than in the next one's shared state.
+     * Trakingbus polls again as soon as a poll is drawn, for as long as its screen is open. The
+     * main looper is no longer idled here, so the chain halts; this lets a poll still in flight
+     * land in this test rather than in the next one's shared state.
      */
     @After
     public void letTheLastPollLand() throws InterruptedException {

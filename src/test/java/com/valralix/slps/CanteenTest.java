@@ -149,6 +149,7 @@ public class CanteenTest extends AppTestCase {
         int before = ShadowToast.shownToastCount();
         list.findViewById(R.id.btnedit).performClick();
         assertEquals("Delete", text(list, R.id.btnedit));
+        assertEquals(View.VISIBLE, rows(list).getChildAt(positions[0]).findViewById(R.id.chkalbum).getVisibility());
         for (int position : positions) {
             rows(list).getChildAt(position).findViewById(R.id.chkalbum).performClick();
         }

@@ -1083,8 +1083,8 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
         }
 
         // Drawing the trail starts the next location fetch straight away, with no delay, until the
-        // screen closes. Once the stop route is loaded, this is the only place a further fetch is requested. Clearing
-        // getLocation first is what lets GetLocationService start a new task.
+        // screen closes. Once the stop route is loaded, this is the only place a further fetch is
+        // requested. Clearing getLocation first is what lets GetLocationService start a new task.
         if (details==2){
             getLocation = null;
             callDriverLocationWS = true;

@@ -695,7 +695,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 // Whether this was the last selected item, read before deletepos moves on.
                 boolean last = deletearr.size() - 1 == deletepos;
                 // Items are deleted one request at a time; continue with the next selected one
-                if (deletearr.size() - 1 != deletepos) {
+                if (!last) {
                     deletepos++;
                     DeleteCanteen_Api();
                 } else {
