@@ -209,26 +209,51 @@ public class DrawerTest extends AppTestCase {
         waitFor(home::isFinishing);
         assertFalse(Shared.getBoolean("status"));
         assertTrue(home.isFinishing());
+        assertNull(staticdata.skoolMenusarr);
         LoginActivity login = (LoginActivity) start(home, LoginActivity.class);
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        type(login, R.id.et_username, "parent");
+        type(login, R.id.et_password, "maple123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeScreen parentHome = (HomeScreen) start(login, HomeScreen.class);
+        ListView dashboard = parentHome.findViewById(R.id.lv_dashboard);
+        waitFor(() -> staticdata.skoolMenusarr != null && dashboard.getAdapter() != null);
+        View tom = dashboard.getAdapter().getView(0, null, dashboard);
+        assertEquals("Tom's attendance", ((TextView) tom.findViewById(R.id.tv_prg_title1)).getText().toString());
     }
 
     @Test
-    public void afterLogoutNoAMenuStillOpensAndItsStarWorks() {
+    public void afterLogoutNoPinnedItemListsThePinAndAMenuStillOpens() {
         HomeScreen home = signIn("parent");
         int row = 0;
         while (!staticdata.skoolMenusarr.get(row).getMenuTitle().equals("Attendance")) {
             row++;
         }
-        pick(home, "Logout");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        clickRow((ListView) home.findViewById(R.id.lv_homemenu), row);
+        ListView menus = home.findViewById(R.id.lv_homemenu);
+        clickRow(menus, row);
         Attendance attendance = (Attendance) start(home, Attendance.class);
         waitFor(() -> ParentReportsTest.idle(attendance));
         try {
             attendance.findViewById(R.id.rllisttype).performClick();
             waitFor(() -> staticdata.FavItems.size() == 1);
+            controller.pause().stop().destroy();
+
+            pick(home, "Logout");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            pick(home, "Pinned Item");
+            ListView pinned = home.findViewById(R.id.lv_homemenu);
+            waitFor(() -> pinned.getAdapter() != null && pinned.getAdapter().getCount() == 1);
             assertEquals("Attendance", staticdata.FavItems.get(0).getMenuTitle());
+
+            pick(home, "Home");
+            ListView again = home.findViewById(R.id.lv_homemenu);
+            waitFor(() -> staticdata.skoolMenusarr != null && again.getAdapter() != null);
+            pick(home, "Logout");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            clickRow(again, row);
+            start(home, Attendance.class);
         } finally {
             StubServer.remove("favourites", "user_id", "201");
         }

@@ -50,8 +50,6 @@ public class HomeMenuList1 extends Fragment {
 
     ListView lv_homemenu, lv_dashboard;
     TextView tvnodata;
-    /** The menus this list shows; Logout clears the static list before asking, and "No" keeps Home. */
-    ArrayList<SkoolMenu> menus;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,8 +64,7 @@ public class HomeMenuList1 extends Fragment {
         lv_homemenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                staticdata.skoolMenusarr = menus;
-                openMenu(getActivity(), menus.get(position));
+                openMenu(getActivity(), staticdata.skoolMenusarr.get(position));
             }
         });
         if (staticdata.skoolMenusarr == null) {
@@ -180,7 +177,6 @@ public class HomeMenuList1 extends Fragment {
     }
 
     private void setadapterdata() {
-        menus = staticdata.skoolMenusarr;
         tvnodata.setVisibility(staticdata.skoolMenusarr.size() == 0 ? View.VISIBLE : View.GONE);
         lv_homemenu.setAdapter(new MenuWSItemadapter(getActivity(), staticdata.skoolMenusarr));
     }

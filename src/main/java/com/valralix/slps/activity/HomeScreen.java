@@ -896,17 +896,6 @@ public class HomeScreen extends AppCompatActivity implements
                 // LogoutCall builds its dialog on Values.activity, so it is pointed here first.
                 Values.activity = HomeScreen.this;
 
-                SharedUser.userName = "";
-                SharedUser.Loginstudentname = "";
-                staticdata.skoolMenusarr = null;
-                staticdata.selectskoolMenu = null;
-                staticdata.showalbumchk = false;
-                staticdata.showalbumimgchk = false;
-                Shared.setString("MenuDate", "");
-                Shared.setString("lastmenudate", "");
-
-                emptysavedate();
-
                 LogoutCall();
             }
 
@@ -946,8 +935,20 @@ public class HomeScreen extends AppCompatActivity implements
                                                 int id) {
 
 
-                                // Clears the login flag and web settings before LoginActivity
-                                // opens. finish removes this screen so back cannot return to it.
+                                // Clears the session, the login flag and web settings before
+                                // LoginActivity opens. finish removes this screen so back cannot
+                                // return to it. "No" leaves all of them as they were.
+                                SharedUser.userName = "";
+                                SharedUser.Loginstudentname = "";
+                                staticdata.skoolMenusarr = null;
+                                staticdata.selectskoolMenu = null;
+                                staticdata.showalbumchk = false;
+                                staticdata.showalbumimgchk = false;
+                                Shared.setString("MenuDate", "");
+                                Shared.setString("lastmenudate", "");
+
+                                emptysavedate();
+
                                 Shared.setBoolean("status", false);
                                 Shared.setString("WebDomain", "");
                                 Shared.setString("WebPage", "");
