@@ -87,7 +87,11 @@ public abstract class AppTestCase {
 
     /** Signs in from the launcher and returns the Home screen it opened, with its menus loaded. */
     public static HomeScreen signIn(String user) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user);
+    }
+
+    /** Signs in on this sign-in form and returns the Home screen it opened, with its menus loaded. */
+    public static HomeScreen signIn(LoginActivity login, String user) {
         type(login, R.id.et_username, user);
         type(login, R.id.et_password, "maple123");
         login.findViewById(R.id.btn_login).performClick();

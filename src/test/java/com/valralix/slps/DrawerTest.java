@@ -213,13 +213,8 @@ public class DrawerTest extends AppTestCase {
         LoginActivity login = (LoginActivity) start(home, LoginActivity.class);
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        type(login, R.id.et_username, "parent");
-        type(login, R.id.et_password, "maple123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeScreen parentHome = (HomeScreen) start(login, HomeScreen.class);
-        ListView dashboard = parentHome.findViewById(R.id.lv_dashboard);
-        waitFor(() -> staticdata.skoolMenusarr != null && dashboard.getAdapter() != null);
+        ListView dashboard = signIn(login, "parent").findViewById(R.id.lv_dashboard);
+        waitFor(() -> dashboard.getAdapter() != null);
         View tom = dashboard.getAdapter().getView(0, null, dashboard);
         assertEquals("Tom's attendance", ((TextView) tom.findViewById(R.id.tv_prg_title1)).getText().toString());
     }
@@ -231,8 +226,7 @@ public class DrawerTest extends AppTestCase {
         while (!staticdata.skoolMenusarr.get(row).getMenuTitle().equals("Attendance")) {
             row++;
         }
-        ListView menus = home.findViewById(R.id.lv_homemenu);
-        clickRow(menus, row);
+        clickRow((ListView) home.findViewById(R.id.lv_homemenu), row);
         Attendance attendance = (Attendance) start(home, Attendance.class);
         waitFor(() -> ParentReportsTest.idle(attendance));
         try {
