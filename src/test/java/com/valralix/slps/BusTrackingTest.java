@@ -152,5 +152,6 @@ public class BusTrackingTest extends AppTestCase {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         screen[0].findViewById(R.id.btnstandard).performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        waitFor(() -> driver(map) != null);
     }
 }

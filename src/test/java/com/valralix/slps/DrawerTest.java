@@ -247,7 +247,8 @@ public class DrawerTest extends AppTestCase {
             pick(home, "Logout");
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             clickRow(again, row);
-            start(home, Attendance.class);
+            Attendance reopened = (Attendance) start(home, Attendance.class);
+            waitFor(() -> ParentReportsTest.idle(reopened));
         } finally {
             StubServer.remove("favourites", "user_id", "201");
         }

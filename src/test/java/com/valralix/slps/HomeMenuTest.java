@@ -57,10 +57,12 @@ public class HomeMenuTest extends AppTestCase {
     public void canteenAndAlertRoutesCarryTheirExtras() {
         HomeScreen home = signIn("principal");
         UploadCanteenmenuList list = (UploadCanteenmenuList) openMenu(home, "Canteen Menu", UploadCanteenmenuList.class);
+        waitFor(() -> ParentReportsTest.idle(list));
         assertEquals("6", list.getIntent().getStringExtra("mid"));
         assertEquals("Canteen", list.getIntent().getStringExtra("menuname"));
         assertEquals("Canteen Menu", list.getIntent().getStringExtra("title"));
         Activity alert = openMenu(home, "Alerts", AddNewAlert.class);
+        waitFor(() -> ParentReportsTest.idle(alert));
         assertEquals("alert", alert.getIntent().getStringExtra("operationmenu"));
     }
 

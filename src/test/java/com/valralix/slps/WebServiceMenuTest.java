@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.valralix.slps.activity.AbsenteeForm;
 import com.valralix.slps.activity.GallaryImageView;
 import com.valralix.slps.activity.HomeScreen;
@@ -86,6 +87,7 @@ public class WebServiceMenuTest extends AppTestCase {
         clickRow((ListView) home.findViewById(R.id.lv_homemenu), 0);
         GallaryImageView again = (GallaryImageView) start(home, GallaryImageView.class);
         assertEquals("Sports Day 2026", text(again, R.id.tv_header));
+        waitFor(() -> ((GridView) again.findViewById(R.id.gv_images)).getAdapter() != null);
     }
 
     @Test
@@ -109,12 +111,11 @@ public class WebServiceMenuTest extends AppTestCase {
 
     @Test
     public void busRouteOpensTheTrackingMapForItsTrip() throws InterruptedException {
-        MenuWSItem items = openItems("Bus Routes");
-        clickRow(list(items), 0);
-        waitFor(() -> shadowOf(items).peekNextStartedActivity() != null);
-        Trakingbus map = (Trakingbus) start(items, Trakingbus.class);
-        assertEquals("r1", map.getIntent().getStringExtra("id"));
-        assertNotNull(map.getIntent().getStringExtra("tripid"));
+        Trakingbus[] screen = new Trakingbus[1];
+        GoogleMap map = BusTrackingTest.openRoute(openItems("Bus Routes"), 0, screen);
+        assertEquals("r1", screen[0].getIntent().getStringExtra("id"));
+        assertNotNull(screen[0].getIntent().getStringExtra("tripid"));
+        waitFor(() -> BusTrackingTest.driver(map) != null);
         new BusTrackingTest().letTheLastPollLand();
     }
 
