@@ -81,6 +81,40 @@ public class AlertTest extends AppTestCase {
         return ids;
     }
 
+    /** Attaches the file through the screen's picker and comes back to the screen. */
+    static void attach(Activity screen, ActivityController<? extends Activity> screenController,
+            Class<? extends AlertSelectFile> pickerClass, File file) {
+        screen.findViewById(R.id.llfileattech).performClick();
+        AlertSelectFile picker = (AlertSelectFile) start(screen, pickerClass);
+        picker.findViewById(R.id.btn_addfile).performClick();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        picker.findViewById(R.id.rlback).performClick();
+        screenController.pause().resume();
+    }
+
+    /** Sends with an attachment that is gone by then: nothing is sent and the screen stays usable. */
+    static void sendWithAMissingAttachment(Activity screen, ActivityController<? extends Activity> screenController,
+            Class<? extends AlertSelectFile> pickerClass) throws Exception {
+        type(screen, R.id.txttitle, "Trip");
+        type(screen, R.id.txtmessage, "Forms attached.");
+        File file = new File(screen.getCacheDir(), "form.txt");
+        Files.write(file.toPath(), "sign here".getBytes());
+        attach(screen, screenController, pickerClass, file);
+        // The picker sends its copy in the cache, which the system may clear before the send.
+        for (File cached : screen.getCacheDir().listFiles()) {
+            if (cached.getName().endsWith("form.txt")) {
+                cached.delete();
+            }
+        }
+        int before = StubServer.list("items").length();
+        screen.findViewById(R.id.btn_send).performClick();
+        assertEquals("Cannot read form.txt", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertEquals(before, StubServer.list("items").length());
+    }
+
     @Test
     public void sendsAnAlertToPickedStudentsAndStaffWithAnAttachment() throws Exception {
         AddNewAlert alert = openAlert();
@@ -102,14 +136,7 @@ public class AlertTest extends AppTestCase {
 
         File file = new File(alert.getCacheDir(), "timetable.txt");
         Files.write(file.toPath(), "9:00 races".getBytes());
-        alert.findViewById(R.id.llfileattech).performClick();
-        AlertSelectFile picker = (AlertSelectFile) start(alert, AlertSelectFile.class);
-        picker.findViewById(R.id.btn_addfile).performClick();
-        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertEquals(1, ((ListView) picker.findViewById(R.id.lv_files)).getAdapter().getCount());
-        picker.findViewById(R.id.rlback).performClick();
-        alertController.pause().resume();
+        attach(alert, alertController, AlertSelectFile.class, file);
         assertEquals("Selected (1)", text(alert, R.id.txtattechfilename));
 
         int before = StubServer.list("items").length();
@@ -194,5 +221,47 @@ public class AlertTest extends AppTestCase {
         assertEquals("Senior Wing", staticdata.alertcategory.get(0).getName());
         alertController.pause().resume();
         assertEquals("Selected (1)", text(alert, R.id.tv_category));
+    }
+
+    @Test
+    public void anUnreadableAttachmentStopsTheSend() throws Exception {
+        AddNewAlert alert = openAlert();
+        sendWithAMissingAttachment(alert, alertController, AlertSelectFile.class);
+    }
+
+    @Test
+    public void aPickerLeftAfterAFailedLoadKeepsTheEarlierPicks() throws Exception {
+        AddNewAlert alert = openAlert();
+        tick(alert, R.id.chkappcategory);
+        // A category without a name makes the server answer the category list with an error.
+        StubServer.list("categories").put(new JSONObject().put("ID", "cx").put("SchoolId", "1"));
+        try {
+            alert.findViewById(R.id.rlcategory).performClick();
+            AlertCategoryList picker = (AlertCategoryList) start(alert, AlertCategoryList.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            picker.onBackPressed();
+        } finally {
+            StubServer.remove("categories", "ID", "cx");
+        }
+        alertController.pause().resume();
+        assertEquals(2, staticdata.alertcategory.size());
+        assertEquals("Selected (2)", text(alert, R.id.tv_category));
+    }
+
+    @Test
+    public void aCategoryNameWithAnAmpersandFindsItsClasses() throws Exception {
+        JSONObject senior = StubServer.find(StubServer.list("categories"), "ID", "c2");
+        senior.put("Name", "Arts & Crafts");
+        try {
+            AddNewAlert alert = openAlert();
+            tick(alert, R.id.chkappcategory);
+            alert.findViewById(R.id.llsclass).performClick();
+            AlertCategoryList picker = (AlertCategoryList) start(alert, AlertCategoryList.class);
+            ListView list = picker.findViewById(R.id.lv_list);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(4, list.getAdapter().getCount());
+        } finally {
+            senior.put("Name", "Senior Wing");
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.valralix.slps;
 
+import static com.valralix.slps.AlertTest.attach;
 import static com.valralix.slps.AlertTest.lastItem;
 import static com.valralix.slps.AlertTest.level4;
 import static com.valralix.slps.AlertTest.openMenu;
@@ -13,8 +14,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 
 import com.valralix.slps.activity.EventCategoryList;
@@ -90,13 +89,7 @@ public class EventTest extends AppTestCase {
 
         File file = new File(event.getCacheDir(), "map.txt");
         Files.write(file.toPath(), "gym".getBytes());
-        event.findViewById(R.id.llfileattech).performClick();
-        EventSelectFile picker = (EventSelectFile) start(event, EventSelectFile.class);
-        picker.findViewById(R.id.btn_addfile).performClick();
-        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        picker.findViewById(R.id.rlback).performClick();
-        eventController.pause().resume();
+        attach(event, eventController, EventSelectFile.class, file);
         assertEquals("Selected (1)", text(event, R.id.txtattechfilename));
 
         event.findViewById(R.id.btn_send).performClick();
@@ -177,5 +170,11 @@ public class EventTest extends AppTestCase {
         assertEquals(0, staticdata.eventclass.size());
         assertEquals(0, staticdata.eventsection.size());
         assertEquals("", text(event, R.id.tv_section));
+    }
+
+    @Test
+    public void anUnreadableAttachmentStopsTheSend() throws Exception {
+        SendEvent event = openEvent();
+        AlertTest.sendWithAMissingAttachment(event, eventController, EventSelectFile.class);
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valralix.slps.activity.AddNewSMS;
+import com.valralix.slps.activity.AlertSelectFile;
 import com.valralix.slps.activity.HomeScreen;
 import com.valralix.slps.util.staticdata;
 
@@ -79,5 +80,11 @@ public class SmsTest extends AppTestCase {
         waitFor(() -> staticdata.alertcategory.size() == 2);
         tick(sms, R.id.chkappcategory);
         assertTrue(staticdata.alertcategory.isEmpty());
+    }
+
+    @Test
+    public void anUnreadableAttachmentStopsTheSend() throws Exception {
+        AddNewSMS sms = openSms();
+        AlertTest.sendWithAMissingAttachment(sms, controller, AlertSelectFile.class);
     }
 }

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -611,6 +612,10 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is sent while an attachment cannot be read.
+                            stopProDialog();
+                            Toast.makeText(getApplicationContext(),"Cannot read "+staticdata.alertattechfile.get(i).getFilename(),Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                 }else{
@@ -660,26 +665,26 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
      * call.
      */
     private static byte[] loadFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
 
-        long length = file.length();
-        byte[] bytes = new byte[(int) length];
+            long length = file.length();
+            byte[] bytes = new byte[(int) length];
 
-        int offset = 0;
-        int numRead = 0;
-        // read() may return fewer bytes than asked for, so the loop continues until the buffer is
-        // full or the stream ends with -1.
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+            int offset = 0;
+            int numRead = 0;
+            // read() may return fewer bytes than asked for, so the loop continues until the buffer is
+            // full or the stream ends with -1.
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+            // A short read is reported as an error rather than returning a buffer whose tail is still
+            // zero bytes.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + file.getName());
+            }
+            return bytes;
         }
-        // A short read is reported as an error rather than returning a buffer whose tail is still
-        // zero bytes.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + file.getName());
-        }
-        is.close();
-        return bytes;
     }
     /**
      * From Honeycomb on, execute() runs tasks one at a time on a shared serial executor. The
@@ -937,7 +942,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
             param.accumulate("ItemUrl", "");
             param.accumulate("LastModifiedBy", Shared.getString("userId") + "");
             param.accumulate("LastModifiedByName", Shared.getString("username") + "");
-            param.accumulate("LastModifiedOn ", strCreatedModifyDate);
+            param.accumulate("LastModifiedOn", strCreatedModifyDate);
 
             //add File.
             JSONArray filearr = new JSONArray();
@@ -1307,12 +1312,11 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
-        // Categories are sent by name, with level1 repeated once per category. Spaces become %20
-        // after the whole URL is assembled: "Primary Wing" and "Annex" give
-        // "&level1=Primary%20Wing&level1=Annex".
+        // Categories are sent by name, each encoded, with level1 repeated once per category:
+        // "Primary Wing" and "Annex" give "&level1=Primary%20Wing&level1=Annex".
         String categoryselecttype = "";
         for(int i=0;i<staticdata.alertcategory.size();i++){
-            categoryselecttype = categoryselecttype + "&level1="+staticdata.alertcategory.get(i).getName();
+            categoryselecttype = categoryselecttype + "&level1="+Uri.encode(staticdata.alertcategory.get(i).getName());
         }
         String strurl = ("https://services.campus-alerts.example/SchoolLineService/api/CategoryAssign/GetLevel2" + "?schoolId=" + Shared.getString("schoolId") + categoryselecttype).replace(" ","%20");
         Log.e("selecttypeurl","---->"+strurl);
@@ -1399,7 +1403,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         }
         String categoryselecttype = "";
         for(int i=0;i<staticdata.alertcategory.size();i++){
-            categoryselecttype = categoryselecttype + "&level1="+staticdata.alertcategory.get(i).getName();
+            categoryselecttype = categoryselecttype + "&level1="+Uri.encode(staticdata.alertcategory.get(i).getName());
         }
         // Classes are sent by ID as level2, while categories are still sent by name.
         String classselecttype= "";
@@ -1486,7 +1490,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         }
         String categoryselecttype = "";
         for(int i=0;i<staticdata.alertcategory.size();i++){
-            categoryselecttype = categoryselecttype + "&level1="+staticdata.alertcategory.get(i).getName();
+            categoryselecttype = categoryselecttype + "&level1="+Uri.encode(staticdata.alertcategory.get(i).getName());
         }
         String classselecttype= "";
         for(int i=0;i<staticdata.alertclass.size();i++){
@@ -1652,8 +1656,8 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         queue.add(sr);
     }
     /**
-     * Startup fetch of every school user, with no role filter. On success it does not hide the
-     * progress dialog. getAllStudentList, called next, hides it, so one spinner covers both calls.
+     * Startup fetch of every school user, with no role filter. It does not hide the progress
+     * dialog. getAllStudentList, called next in every case, hides it, so one spinner covers both calls.
      */
     private void getAllStaffList() {
         staticdata.tot_staff=0;
@@ -1703,12 +1707,13 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
                     }
                     staticdata.tot_staff=allstaff.size();
 
-                    // The student list is requested only after a staff reply has parsed, so a
-                    // failed staff fetch means allstudentarr is never filled.
+                    // The student list is requested after the staff reply, whether it parsed,
+                    // failed to parse or did not come, so allstudentarr is always filled.
                     getAllStudentList();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getAllStudentList();
                 }
 
             }
@@ -1716,7 +1721,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        stopProDialog();
+                        getAllStudentList();
                     }
                 }
         ) {

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -588,6 +589,10 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is sent while an attachment cannot be read.
+                            stopProDialog();
+                            Toast.makeText(getApplicationContext(), "Cannot read " + staticdata.alertattechfile.get(i1).getFilename(), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                     }
@@ -613,24 +618,24 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
     }
 
     private static byte[] loadFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
-        long length = file.length();
-        // The whole file is read into one array sized from File.length().
-        byte[] bytes = new byte[(int) length];
-        int offset = 0;
-        int numRead = 0;
-        // read may return fewer bytes than asked for. The loop keeps going until the buffer is
-        // full or read reports end of stream with -1.
-        while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+        try (InputStream is = new FileInputStream(file)) {
+            long length = file.length();
+            // The whole file is read into one array sized from File.length().
+            byte[] bytes = new byte[(int) length];
+            int offset = 0;
+            int numRead = 0;
+            // read may return fewer bytes than asked for. The loop keeps going until the buffer is
+            // full or read reports end of stream with -1.
+            while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+            // A short read, such as a file that shrank after its length was taken, becomes an
+            // IOException instead of a zero-padded buffer.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + file.getName());
+            }
+            return bytes;
         }
-        // A short read, such as a file that shrank after its length was taken, becomes an
-        // IOException instead of a zero-padded buffer.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + file.getName());
-        }
-        is.close();
-        return bytes;
     }
 
     public void SendAlert() {
@@ -1289,10 +1294,10 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
 
         // Categories are sent by name and classes by ID, one repeated parameter per selected item.
         // For example, a category "Primary Wing" with classes 3 and 4 adds
-        // "&level1=Primary%20Wing&level2=3&level2=4". The replace escapes only spaces.
+        // "&level1=Primary%20Wing&level2=3&level2=4". Each name is encoded.
         String level1list = "";
         for (int i = 0; i < staticdata.alertcategory.size(); i++) {
-            level1list += "&level1=" + staticdata.alertcategory.get(i).getName();
+            level1list += "&level1=" + Uri.encode(staticdata.alertcategory.get(i).getName());
         }
 
         String level2list = "";
@@ -1370,7 +1375,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         }
         String level1list = "";
         for (int i = 0; i < staticdata.alertcategory.size(); i++) {
-            level1list += "&level1=" + staticdata.alertcategory.get(i).getName();
+            level1list += "&level1=" + Uri.encode(staticdata.alertcategory.get(i).getName());
         }
         String level2list = "";
         for (int i = 0; i < staticdata.alertclass.size(); i++) {

@@ -2,6 +2,7 @@ package com.valralix.slps.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -75,11 +76,12 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Replaces the shared list for the current type with only the rows now checked. Leaving before
-     * the response arrives stores an empty list, because Categoriesarr was reset when the load
-     * started. srtcategorylisttype records which type was changed last.
+     * Replaces the shared list for the current type with only the rows now checked. With no rows
+     * listed (the load failed or has not answered yet) the shared list is left as it was.
+     * srtcategorylisttype records which type was changed last.
      */
     private void getselectedvalue() {
+        if (Categoriesarr.size() == 0) return;
         staticdata.srtcategorylisttype = selecttype;
         if (selecttype.toString().equals("Category")) {
             staticdata.alertcategory = new ArrayList<>();
@@ -245,7 +247,6 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
 
                             if (checkisselected("Staff", jsn.getString("userId"))) {
                                 p.setSelected(true);
-                                count++;
                             } else {
                                 p.setSelected(false);
                             }
@@ -255,6 +256,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                             // empty. RoleId is read only on this path.
                             if(allstaff) {
                                 Categoriesarr.add(p);
+                                if (p.getSelected()) count++;
                             }
                             else {
                                 // only staff whose role is among the selected roles
@@ -262,6 +264,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                                     for(int j=0;j<staticdata.alertstudentrole.size();j++) {
                                         if (jsn.getString("RoleId").equalsIgnoreCase(staticdata.alertstudentrole.get(j).getRoleId())) {
                                             Categoriesarr.add(p);
+                                            if (p.getSelected()) count++;
                                             break;
                                         }
                                     }
@@ -444,11 +447,11 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         }
         // Picks from earlier screens are sent as repeated query parameters: categories by name as
         // level1, classes by ID as level2, sections by ID as level3. Example: category "Term 1"
-        // and classes 3 and 5 give "&level1=Term 1&level2=3&level2=5". After the replace below
-        // this becomes "&level1=Term%201&level2=3&level2=5". An empty selection adds nothing.
+        // and classes 3 and 5 give "&level1=Term%201&level2=3&level2=5", each name encoded. An
+        // empty selection adds nothing.
         String level1="";
         for(int i=0;i<staticdata.alertcategory.size();i++){
-            level1+="&level1="+staticdata.alertcategory.get(i).getName();
+            level1+="&level1="+Uri.encode(staticdata.alertcategory.get(i).getName());
         }
 
         String level2="";
@@ -463,8 +466,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
 
         String url="https://services.schoolline.example/SchoolLineService/api/CategoryAssign/GetLevel4?schoolId=" + Shared.getString("schoolId")+level1+level2+level3;
 
-        // Only spaces are escaped, since a category name may contain them. Every other character
-        // goes into the query as it is.
+        // Names are already encoded; this replace escapes only spaces elsewhere in the URL.
         url=url.replace(" ","%20");
         Log.e("selecttypeurl","---->"+url);
 
@@ -567,7 +569,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         // category and class only.
         String level1="";
         for(int i=0;i<staticdata.alertcategory.size();i++){
-            level1+="&level1="+staticdata.alertcategory.get(i).getName();
+            level1+="&level1="+Uri.encode(staticdata.alertcategory.get(i).getName());
         }
 
         String level2="";
@@ -676,7 +678,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         // Classes are filtered by the chosen category names alone.
         String level1="";
         for(int i=0;i<staticdata.alertcategory.size();i++){
-            level1+="&level1="+staticdata.alertcategory.get(i).getName();
+            level1+="&level1="+Uri.encode(staticdata.alertcategory.get(i).getName());
         }
 
         String url="https://services.schoolline.example/SchoolLineService/api/CategoryAssign/GetLevel2?schoolId=" + Shared.getString("schoolId")+level1;

@@ -2,6 +2,7 @@ package com.valralix.slps.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -78,10 +79,11 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
      * Stores the choices for the current type back into the shared static lists. The list for this
      * type is replaced before the copy, so rows left unticked are dropped rather than kept from an
      * earlier visit. Only rows in Categoriesarr can be saved, so staff hidden by the role filter
-     * are dropped too. If the load failed or returned nothing, leaving the screen empties the
+     * are dropped too. If the load failed or returned nothing, leaving the screen keeps the
      * saved list for this type.
      */
     private void getselectedvalue() {
+        if (Categoriesarr.size() == 0) return;
         staticdata.srtcategorylisttype = selecttype;
         if (staticdata.srtcategorylisttype.toString().equals("Category")){
             staticdata.canteencategory = new ArrayList<>();
@@ -195,10 +197,10 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                             AddCanteenCategory data = new AddCanteenCategory();
                             data.setStaffuserid(listObject.getString("userId"));
                             data.setStaffname(listObject.getString("Name"));
-                            // The saved-staff lookup runs before the role filter below.
+                            // The saved-staff lookup runs before the role filter below, which
+                            // counts only the ticked rows it lists.
                             if (checkisselected("Staff",listObject.getString("userId"))){
                                 data.setSelected(true);
-                                count++;
                             }else {
                                 data.setSelected(false);
                             }
@@ -209,6 +211,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                                     // checkisselected compares them exactly.
                                     if (listObject.getString("RoleId").equalsIgnoreCase(staticdata.canteenstudentrole.get(j).getRoleId())){
                                         Categoriesarr.add(data);
+                                        if (data.getSelected()) count++;
                                         break;
                                     }
                                 }
@@ -376,7 +379,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         String srtlevel1 = "";
         for (int i = 0;i<staticdata.canteencategory.size();i++){
             // level1 carries the category name, not its ID, while level2 and level3 carry IDs.
-            srtlevel1 = srtlevel1 + "&level1=" + staticdata.canteencategory.get(i).getName();
+            srtlevel1 = srtlevel1 + "&level1=" + Uri.encode(staticdata.canteencategory.get(i).getName());
         }
         String srtlevel2 = "";
         for (int i = 0;i<staticdata.canteenclass.size();i++){
@@ -388,8 +391,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         }
 
 
-        // Spaces are turned into %20 because names can contain them. For example, category "Grade
-        // A" becomes "&level1=Grade%20A". No other character is encoded.
+        // Each name is encoded. For example, category "Grade A" becomes "&level1=Grade%20A".
         final String url = ("https://services.portal.example/AppService/api/CategoryAssign/GetLevel4?schoolId="+ Shared.getString("schoolId")+srtlevel1+srtlevel2+srtlevel3).replace(" ","%20");
         Log.e("selecttypeurl","---->"+ url );
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -484,7 +486,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
 
         String srtlevel = "";
         for (int i = 0;i<staticdata.canteencategory.size();i++){
-            srtlevel = srtlevel + "&level1=" + staticdata.canteencategory.get(i).getName();
+            srtlevel = srtlevel + "&level1=" + Uri.encode(staticdata.canteencategory.get(i).getName());
         }
         String srtlevel2 = "";
         for (int i = 0;i<staticdata.canteenclass.size();i++){
@@ -583,7 +585,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
 
         String srtlevel1 = "";
         for (int i = 0;i<staticdata.canteencategory.size();i++){
-            srtlevel1 = srtlevel1 + "&level1=" + staticdata.canteencategory.get(i).getName();
+            srtlevel1 = srtlevel1 + "&level1=" + Uri.encode(staticdata.canteencategory.get(i).getName());
         }
 
 

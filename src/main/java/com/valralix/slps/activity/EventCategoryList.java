@@ -2,6 +2,7 @@ package com.valralix.slps.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -69,10 +70,12 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
     /**
      * Rebuilds the staticdata list for the current type from the rows ticked now, so the calling
      * screen sees the selection. The list is replaced, not merged. No ticked rows leave it empty,
-     * and a type outside the six names changes only srtcategorylisttype.
+     * no listed rows (a failed load) leave it as it was, and a type outside the six names changes
+     * only srtcategorylisttype.
      */
     private void getselectedvalue()
     {
+        if (Categoriesarr.size() == 0) return;
         staticdata.srtcategorylisttype = selecttype;
         if (selecttype.toString().equals("Category"))
         {
@@ -293,13 +296,13 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                                     if (checkisselected("Staff", jobj.getString("userId")))
                                     {
                                         cateitem.setSelected(true);
-                                        count = count + 1;
                                     }
                                     else
                                     {
                                         cateitem.setSelected(false);
                                     }
                                     // only staff whose role is among the selected roles are listed
+                                    // and counted
                                     if (staticdata.eventstudentrole.size() != 0)
                                     {
                                         for (int j = 0; j < staticdata.eventstudentrole.size(); j++)
@@ -311,6 +314,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                                             if (jobj.getString("RoleId").equalsIgnoreCase(staticdata.eventstudentrole.get(j).getRoleId()))
                                             {
                                                 Categoriesarr.add(cateitem);
+                                                if (cateitem.getSelected()) count = count + 1;
                                                 break;
                                             }
                                         }
@@ -543,7 +547,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         String strlevel1 = "";
         for (int i = 0; i < staticdata.eventcategory.size(); i++)
         {
-            strlevel1 = strlevel1 + "&level1=" + staticdata.eventcategory.get(i).getName();
+            strlevel1 = strlevel1 + "&level1=" + Uri.encode(staticdata.eventcategory.get(i).getName());
         }
 
         String strlevel2 = "";
@@ -559,8 +563,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         }
 
         String strurl = "https://services.portal.example/SchoolLineService/api/CategoryAssign/GetLevel4?schoolId=" + Shared.getString("schoolId") + strlevel1 + strlevel2 + strlevel3;
-        // Only spaces are escaped, so "&level1=Day A" becomes "&level1=Day%20A". Every other
-        // character is sent as it is.
+        // Each name is encoded, so "&level1=Day A" becomes "&level1=Day%20A".
         strurl = strurl.replace(" ", "%20");
         Log.e("selecttypeurl", "---->" + strurl);
 
@@ -689,7 +692,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         String strlevel1 = "";
         for (int i = 0; i < staticdata.eventcategory.size(); i++)
         {
-            strlevel1 = strlevel1 + "&level1=" + staticdata.eventcategory.get(i).getName();
+            strlevel1 = strlevel1 + "&level1=" + Uri.encode(staticdata.eventcategory.get(i).getName());
         }
 
         String strlevel2 = "";
@@ -699,7 +702,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         }
 
         String strurl = "https://services.portal.example/SchoolLineService/api/CategoryAssign/GetLevel3?schoolId=" + Shared.getString("schoolId") + strlevel1 + strlevel2;
-        // Only spaces are escaped here as well.
+        // Names are encoded here as well.
         strurl = strurl.replace(" ", "%20");
         Log.e("selecttypeurl", "---->" + strurl);
 
@@ -824,7 +827,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         String strlevel1 = "";
         for (int i = 0; i < staticdata.eventcategory.size(); i++)
         {
-            strlevel1 = strlevel1+"&level1=" + staticdata.eventcategory.get(i).getName();
+            strlevel1 = strlevel1+"&level1=" + Uri.encode(staticdata.eventcategory.get(i).getName());
         }
 
         String strurl = "https://services.portal.example/SchoolLineService/api/CategoryAssign/GetLevel2?schoolId=" + Shared.getString("schoolId") + strlevel1;

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -616,12 +617,16 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                             // the last file and only after that file converts without an
                             // IOException. getSenteventParam reads filetostringarr by the same
                             // index as eventattechfile, so the strings must be added in attachment
-                            // order.
+                            // order. A file that cannot be read stops the send.
                             if (staticdata.eventattechfile.size() - 1 == i) {
                                 Sendevent();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is sent while an attachment cannot be read.
+                            stopProDialog();
+                            Toast.makeText(getApplicationContext(), "Cannot read " + staticdata.eventattechfile.get(i).getFilename(), Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                 } else {
@@ -645,26 +650,26 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
     }
 
     private static byte[] loadFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
-        long length = file.length();
-        // The whole file is held in memory, sized by the length cast to int.
-        byte[] bytes = new byte[(int) length];
-        int offset = 0;
-        int numRead = 0;
-        // A single read can return fewer bytes than asked, so the loop continues until the array
-        // is full or read returns -1 at end of file.
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+        try (InputStream is = new FileInputStream(file)) {
+            long length = file.length();
+            // The whole file is held in memory, sized by the length cast to int.
+            byte[] bytes = new byte[(int) length];
+            int offset = 0;
+            int numRead = 0;
+            // A single read can return fewer bytes than asked, so the loop continues until the array
+            // is full or read returns -1 at end of file.
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+            // A file shorter than file.length() reported ends with an IOException instead of sending
+            // trailing zeros.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "
+                        + file.getName());
+            }
+            return bytes;
         }
-        // A file shorter than file.length() reported ends with an IOException instead of sending
-        // trailing zeros.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "
-                    + file.getName());
-        }
-        is.close();
-        return bytes;
     }
 
     public void Sendevent() {
@@ -1369,12 +1374,12 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         }
         for (int i = 0; i < staticdata.eventcategory.size(); i++) {
             // Each picked category is sent as a repeated level1 parameter by name. Two picks,
-            // "Grade A" and "Grade B", give "&level1=Grade%20A&level1=Grade%20B" once spaces are
-            // replaced.
-            strparentlevel = strparentlevel + "&level1=" + staticdata.eventcategory.get(i).getName();
+            // "Grade A" and "Grade B", give "&level1=Grade%20A&level1=Grade%20B", each name
+            // encoded.
+            strparentlevel = strparentlevel + "&level1=" + Uri.encode(staticdata.eventcategory.get(i).getName());
         }
         String strurl = "https://services.schoolportal.example/SchoolLineService/api/CategoryAssign/GetLevel2?schoolId=" + Shared.getString("schoolId") + strparentlevel;
-        // Only spaces are encoded. Every other character of a name goes into the URL as it is.
+        // Names are already encoded; this replace escapes only spaces elsewhere in the URL.
         strurl = strurl.replace(" ", "%20");
         Log.e("selecttypeurl", "---->" + strurl);
         StringRequest request = new StringRequest(Request.Method.GET, strurl, new Response.Listener<String>() {
@@ -1454,7 +1459,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
             rq = Volley.newRequestQueue(getApplicationContext());
         }
         for (int i = 0; i < staticdata.eventcategory.size(); i++) {
-            strparentlevel = strparentlevel + "&level1=" + staticdata.eventcategory.get(i).getName();
+            strparentlevel = strparentlevel + "&level1=" + Uri.encode(staticdata.eventcategory.get(i).getName());
         }
         // Classes are sent by ID, while categories above are sent by name.
         for (int i = 0; i < staticdata.eventclass.size(); i++) {
@@ -1534,7 +1539,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
             rq = Volley.newRequestQueue(getApplicationContext());
         }
         for (int i = 0; i < staticdata.eventcategory.size(); i++) {
-            strparentlevel = strparentlevel + "&level1=" + staticdata.eventcategory.get(i).getName();
+            strparentlevel = strparentlevel + "&level1=" + Uri.encode(staticdata.eventcategory.get(i).getName());
         }
         for (int i = 0; i < staticdata.eventclass.size(); i++) {
             strparentlevel = strparentlevel + "&level2=" + staticdata.eventclass.get(i).getID();
