@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,10 +24,13 @@ import com.valralix.slps.activity.HomeScreen;
 import com.valralix.slps.activity.ReportCard;
 import com.valralix.slps.util.staticdata;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -154,5 +159,48 @@ public class ParentReportsTest extends AppTestCase {
         waitFor(() -> idle(report) && staticdata.FavItems.size() == 1);
         report.findViewById(R.id.rllisttype).performClick();
         waitFor(() -> idle(report) && StubServer.list("favourites").length() == 0 && staticdata.FavItems.isEmpty());
+    }
+
+    @Test
+    public void offlineReportsSayItAndStayUsable() {
+        HomeScreen home = signIn("parent");
+        Attendance attendance = (Attendance) openMenu(home, "Attendance", Attendance.class);
+        waitFor(() -> idle(attendance) && text(attendance, R.id.txtstudent).length() > 0);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        attendance.findViewById(R.id.btn_submit).performClick();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(idle(attendance));
+
+        Attendance offline = (Attendance) openMenu(home, "Attendance", Attendance.class);
+        assertTrue(idle(offline));
+        ReportCard report = (ReportCard) openMenu(home, "Report Card", ReportCard.class);
+        assertTrue(idle(report));
+        // No student could load: the student box and submit say so again and do nothing more.
+        report.findViewById(R.id.txtstudent).performClick();
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSubmitThatReloadsTheLookupsNamesTheRows() throws Exception {
+        JSONArray subjects = StubServer.data.getJSONArray("subjects");
+        StubServer.data.put("subjects", new JSONArray());
+        HomeScreen home;
+        ReportCard report;
+        ListView rows;
+        try {
+            home = signIn("parent");
+            report = (ReportCard) openMenu(home, "Report Card", ReportCard.class);
+            rows = report.findViewById(R.id.lv_report);
+            waitFor(() -> rows.getAdapter() != null && idle(report));
+        } finally {
+            StubServer.data.put("subjects", subjects);
+        }
+        android.widget.ListAdapter before = rows.getAdapter();
+        report.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> rows.getAdapter() != before && idle(report));
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Mathematics", ((TextView) first.findViewById(R.id.tv_subject)).getText().toString());
     }
 }

@@ -130,6 +130,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             getStudent();
 
         } else {
+            stopProDialog();
             Functions.showmsg(Attendance.this);
         }
     }
@@ -245,6 +246,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -369,6 +371,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 if (Functions.checkInternetConenction(Values.activity)) {
                     getParent_Report();
                 } else {
+                    stopProDialog();
                     Functions.showmsg(Attendance.this);
                 }
             }
@@ -709,6 +712,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProDialog();
                 }
             }
         }, new Response.ErrorListener() {

@@ -90,7 +90,8 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
     int pos_student = 0;
     /**
      * While this is "true", the subject response starts the report fetch. getSubject changes it on
-     * the first response, so later subject loads no longer do.
+     * the first response, so later subject loads no longer do, unless a submit that reloads the
+     * lookups sets it again.
      */
     String isfirstload = "true";
     /**
@@ -110,11 +111,13 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         // assignmentarr.size() to decide whether to fetch assessments.
         assignmentarr = new ArrayList<>();
         subjectarr = new ArrayList<>();
+        studentarr = new ArrayList<>();
         // The dialog is not cancelable; the response and error handlers of the requests close it.
         startProDialog();
         if (Functions.checkInternetConenction(Values.activity)) {
             getStudent();
         } else {
+            stopProDialog();
             Functions.showmsg(ReportCard.this);
         }
 
@@ -497,21 +500,19 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 }
                 student_listalert(studentarr);
             }
-        }else if (v == btn_submit) {
+        }else if (v == btn_submit && studentarr.size() != 0) {
             // A report row's names come from both lookup lists, so when either list is empty the
-            // assessment fetch is started again, which reloads subjects after it.
+            // assessment fetch is started again, which reloads subjects after it; with isfirstload
+            // "true" the subject reply then fetches the report.
             if (assignmentarr.size() == 0 || subjectarr.size() == 0) {
 
                 startProDialog();
                 if (Functions.checkInternetConenction(Values.activity)) {
-                    // Needs at least one loaded student; pos_student indexes studentarr.
+                    // pos_student indexes studentarr, which holds at least one student here.
+                    isfirstload = "true";
                     getAssessment(studentarr.get(pos_student).getSchoolId());
                 } else {
-                    Functions.showmsg(this);
-                }
-                if (Functions.checkInternetConenction(Values.activity)) {
-                    getParent_Report();
-                } else {
+                    stopProDialog();
                     Functions.showmsg(this);
                 }
             } else {
@@ -519,6 +520,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 if (Functions.checkInternetConenction(Values.activity)) {
                     getParent_Report();
                 } else {
+                    stopProDialog();
                     Functions.showmsg(this);
                 }
 
