@@ -23,6 +23,7 @@ import com.valralix.slps.activity.UploadCanteenmenuList;
 import com.valralix.slps.activity.WebActivity;
 import com.valralix.slps.util.staticdata;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -157,5 +158,21 @@ public class CanteenTest extends AppTestCase {
         waitFor(() -> ShadowToast.shownToastCount() > before);
         assertEquals("Successfully Delete " + staticdata.selectskoolMenu.getTitle(), ShadowToast.getTextOfLatestToast());
         return before + 1;
+    }
+
+    @Test
+    public void aRowLeftShownByAFailedReloadStillOpens() {
+        UploadCanteenmenuList list = openList("Canteen Menu");
+        // A document the server cannot read makes the reload answer with an error.
+        JSONArray documents = StubServer.list("documents");
+        documents.put("unreadable");
+        try {
+            listController.pause().resume();
+            waitFor(() -> idle(list));
+        } finally {
+            documents.remove(documents.length() - 1);
+        }
+        clickRow(rows(list), 0);
+        start(list, WebActivity.class);
     }
 }

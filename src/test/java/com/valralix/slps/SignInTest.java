@@ -18,6 +18,7 @@ import com.valralix.slps.activity.HomeScreen;
 import com.valralix.slps.activity.LoginActivity;
 import com.valralix.slps.shared.Shared;
 import com.valralix.slps.util.staticdata;
+import com.valralix.slps.util.staticdata;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,5 +120,30 @@ public class SignInTest extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull(shadowOf(login).getNextStartedActivity());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aFailedDrawerLoadIsFetchedAgainByTheNextHome() throws Exception {
+        Object settings = StubServer.data.remove("settings");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.et_username, "principal");
+            type(login, R.id.et_password, "maple123");
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            start(login, HomeScreen.class);
+            waitFor(() -> staticdata.sliderItems == null && staticdata.skoolMenusarr != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btncancel) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btncancel).performClick();
+        } finally {
+            StubServer.data.put("settings", settings);
+        }
+        // Signed in already, the launcher opens Home straight away.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        HomeScreen home = (HomeScreen) start(again, HomeScreen.class);
+        ListView drawer = home.findViewById(R.id.drawer_list);
+        waitFor(() -> drawer.getAdapter() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btncancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncancel).performClick();
+        assertTrue(drawer.getAdapter().getCount() > 2);
     }
 }

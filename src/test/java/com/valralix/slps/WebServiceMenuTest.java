@@ -138,4 +138,15 @@ public class WebServiceMenuTest extends AppTestCase {
             }
         }
     }
+
+    @Test
+    public void eFormsOpenTheirFormOrPage() {
+        MenuWSItem items = openItems("E-Forms");
+        clickRow(list(items), 1);
+        WebActivity web = (WebActivity) start(items, WebActivity.class);
+        assertEquals("https://services.schoolportal.example/pages/consent",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        clickRow(list(items), 0);
+        start(items, AbsenteeForm.class);
+    }
 }

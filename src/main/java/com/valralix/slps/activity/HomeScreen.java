@@ -175,8 +175,8 @@ public class HomeScreen extends AppCompatActivity implements
         SharedUser.strPhotoBytes = Shared.getString("PhotoBytes");
 
 
-        // sliderItems is static, so the menu is fetched once per process and later creations reuse
-        // it. When offline with no list yet, the drawer gets no adapter.
+        // sliderItems is static, so once the menu has loaded later creations reuse it. When offline
+        // with no list yet, the drawer gets no adapter.
         if (staticdata.sliderItems == null) {
             if (Functions.checkInternetConenction(Values.activity)) {
 
@@ -538,9 +538,8 @@ public class HomeScreen extends AppCompatActivity implements
 
 
         startProDialog();
-        // The list is assigned before the request is sent, so onCreate never refetches in this
-        // process even if the request fails. A later onCreate then shows whatever the list holds,
-        // possibly nothing.
+        // The list is assigned before the request is sent. A failed or unreadable reply sets it
+        // back to null, so a later onCreate fetches it again.
         staticdata.sliderItems = new ArrayList<>();
         mostArray = getResources().getStringArray(R.array.most);
 
@@ -661,13 +660,14 @@ public class HomeScreen extends AppCompatActivity implements
                                 mostSliderItem.setMenutype("3");
                                 staticdata.sliderItems.add(mostSliderItem);
                             }
-                            // Reached only if every item parsed. A JSONException leaves a partly
-                            // filled list and no adapter until a later onCreate.
+                            // Reached only if every item parsed. A JSONException leaves no list
+                            // and no adapter until a later onCreate.
                             setslidemenuadapter();
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            staticdata.sliderItems = null;
                         }
 
 
@@ -677,7 +677,7 @@ public class HomeScreen extends AppCompatActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         stopProDialog();
-
+                        staticdata.sliderItems = null;
                     }
                 }
         ) {

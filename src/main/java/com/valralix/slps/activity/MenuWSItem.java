@@ -142,9 +142,9 @@ public class MenuWSItem extends AppCompatActivity {
                 }
 
                 // These menu-type branches must stay in step with getMenuItem, because each one
-                // reads the fields that getMenuItem stored for its service. The title check comes
-                // last, so it is reached only when no type matched. If nothing matches, a tap only
-                // records the recent view.
+                // reads the fields that getMenuItem stored for its service. The e-form type and
+                // the leave-application title share the last branch, as in getMenuItem. If nothing
+                // matches, a tap only records the recent view.
                 if (staticdata.selectskoolMenu.getMenuType().equalsIgnoreCase("E657C4D7-FC51-49F1-984C-22CB5F274AF9")) {
                     Shared.setString("webPagetitle", WS_skoolMenusarr.get(position).getMenuItemTitle());
                     Shared.setString("WebUrl", WS_skoolMenusarr.get(position).getWeburl());
@@ -165,7 +165,7 @@ public class MenuWSItem extends AppCompatActivity {
                     Shared.setString("webPagetitle", WS_skoolMenusarr.get(position).getMenuItemTitle());
                     Shared.setString("WebUrl", WS_skoolMenusarr.get(position).getWeburl());
                     Functions.setNextActivity(Values.activity, WebActivity.class);
-                } else if (staticdata.selectskoolMenu.getMenuTitle().equalsIgnoreCase("Submit Leave Application")) {
+                } else if (staticdata.selectskoolMenu.getMenuType().equalsIgnoreCase("5FD93DF2-E75A-4379-8142-C6DD53303102") || staticdata.selectskoolMenu.getMenuTitle().equalsIgnoreCase("Submit Leave Application")) {
                     // The "Absentee Form" item is picked by title, compared case-insensitively.
                     // Every other item under this menu opens its web URL instead.
                     if (WS_skoolMenusarr.get(position).getMenuItemTitle().equalsIgnoreCase("Absentee Form")) {

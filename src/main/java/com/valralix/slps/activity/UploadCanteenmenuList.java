@@ -163,7 +163,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         lv_canteen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                staticdata.select_canteenListItems = CanteenMenuListItemsarr.get(position);
+                // The row is read from the shown adapter, which a failed reload leaves in place.
+                staticdata.select_canteenListItems = (UploadCanteenMenuListItem) parent.getItemAtPosition(position);
                 String filename = staticdata.select_canteenListItems.getFileName();
                 // split takes a regex, so the dot is escaped. split[0] is the text before the
                 // first dot: "menu.v2.pdf" gives "menu".
