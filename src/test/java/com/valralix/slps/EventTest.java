@@ -34,6 +34,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import stubserver.StubServer;
+
 public class EventTest extends AppTestCase {
 
     static ActivityController<? extends Activity> eventController;
@@ -62,7 +64,7 @@ public class EventTest extends AppTestCase {
     @Test
     public void sendsAnEventWithStartAndEndToStudentsAndStaffWithAnAttachment() throws Exception {
         SendEvent event = openEvent();
-        type(event, R.id.txttitle, "Science fair");
+        type(event, R.id.txttitle, "Science fair: café");
         type(event, R.id.txtmessage, "Projects in the gym.");
         pickDateTime(event, R.id.llstartdatetime, 2027, 0, 14, 9, 30);
         pickDateTime(event, R.id.llenddatetime, 2027, 0, 14, 15, 0);
@@ -95,7 +97,8 @@ public class EventTest extends AppTestCase {
         event.findViewById(R.id.btn_send).performClick();
         waitFor(event::isFinishing);
         JSONObject item = lastItem();
-        assertEquals("Science fair", item.getString("Title"));
+        // Accented text arrives intact.
+        assertEquals("Science fair: café", item.getString("Title"));
         assertEquals("2027-01-14T09:30:00", item.getJSONObject("ScheduleDetail").getString("StartDate"));
         assertEquals("2027-01-14T15:00:00", item.getJSONObject("ScheduleDetail").getString("EndDate"));
         assertEquals(List.of("st1", "st2", "st3", "st4", "101", "102"), level4(item));
@@ -176,5 +179,25 @@ public class EventTest extends AppTestCase {
     public void anUnreadableAttachmentStopsTheSend() throws Exception {
         SendEvent event = openEvent();
         AlertTest.sendWithAMissingAttachment(event, eventController, EventSelectFile.class);
+    }
+
+    @Test
+    public void wholeSchoolSendsTheStudentsWhenTheStaffListFailedToLoad() throws Exception {
+        HomeScreen home = signIn("principal");
+        // A user without a name makes the server answer the staff list with an error.
+        StubServer.list("users").put(new JSONObject().put("userId", "x").put("schoolId", "1"));
+        SendEvent event;
+        try {
+            event = (SendEvent) openMenu(home, "Events", SendEvent.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.remove("users", "userId", "x");
+        }
+        type(event, R.id.txttitle, "Snow day");
+        type(event, R.id.txtmessage, "School is closed.");
+        event.findViewById(R.id.chkwholesk).performClick();
+        event.findViewById(R.id.btn_send).performClick();
+        waitFor(event::isFinishing);
+        assertEquals(List.of("st1", "st2", "st3", "st4"), level4(lastItem()));
     }
 }

@@ -826,7 +826,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
 
                     } else if ((param != null)) {
                         httpPost.setHeader("Content-Type", "application/json;charset=utf-8");
-                        httpPost.setEntity(new StringEntity(param));
+                        httpPost.setEntity(new StringEntity(param, "UTF-8"));
 
                     }
 
@@ -904,7 +904,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
             postDataParams.accumulate("ItemUrl", "");
             postDataParams.accumulate("LastModifiedBy", "" + Shared.getString("userId"));
             postDataParams.accumulate("LastModifiedByName", "" + Shared.getString("username"));
-            postDataParams.accumulate("LastModifiedOn ", strAlterDate);
+            postDataParams.accumulate("LastModifiedOn", strAlterDate);
 
             // One entry per attachment, holding the Base64 text from filetostringarr at the same
             // index.
@@ -1735,19 +1735,20 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                         }
                     }
                     staticdata.tot_staff = allstaff.size();
-                    // The student list is requested only after the staff list has parsed. The
-                    // progress dialog opened in getAllStaffList stays up until getAllStudentList's
-                    // response or an error closes it. A JSONException here skips the student
-                    // fetch.
+                    // The student list is requested after the staff reply, whether it parsed,
+                    // failed to parse or did not come. The progress dialog opened in
+                    // getAllStaffList stays up until getAllStudentList's response or an error
+                    // closes it.
                     getAllStudentList();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getAllStudentList();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                stopProDialog();
+                getAllStudentList();
             }
         }) {
             @Override
