@@ -21,6 +21,7 @@ import com.valralix.slps.activity.Trakingbus;
 import com.valralix.slps.util.staticdata;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
@@ -152,6 +153,27 @@ public class BusTrackingTest extends AppTestCase {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         screen[0].findViewById(R.id.btnstandard).performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        waitFor(() -> driver(map) != null);
+    }
+
+    @Test
+    public void trackingGoesOnAfterAFailedLocationFetch() throws Exception {
+        JSONObject firstStop = StubServer.find(StubServer.list("routes"), "ID", "r1").getJSONArray("RouteStops").getJSONObject(0);
+        String pickTime = firstStop.getString("PickTime");
+        // Without the first stop's time the server cannot answer the driver's positions.
+        firstStop.remove("PickTime");
+        Trakingbus[] screen = new Trakingbus[1];
+        GoogleMap map = openRoute(0, screen);
+        try {
+            waitFor(() -> map.getPolylines().size() >= 2);
+            long failing = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > failing);
+        } finally {
+            // The screen asks the server all along, so the time goes back under the server's lock.
+            synchronized (StubServer.class) {
+                firstStop.put("PickTime", pickTime);
+            }
+        }
         waitFor(() -> driver(map) != null);
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -347,7 +348,12 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
 
         // Devices from Jelly Bean to KitKat get a queue built on TLSSocketFactory, and the log
         // text refers to TLS v1.2. If building it throws, the plain HurlStack is used. Every call
-        // creates a new RequestQueue and replaces the field.
+        // creates a new RequestQueue and replaces the field, stopping the one before.
+        // Each request is sent from the reply to the one before, so the previous queue is done
+        // and is stopped before a new one replaces it.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
                 && Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             try {
@@ -374,8 +380,10 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                     public void onResponse(String response) {
                         try {
                             JSONObject jobj = new JSONObject(response);
+                            // A refused request draws only the trail, as an empty routes array
+                            // does, so the polling goes on.
                             if (jobj.has("error_message")){
-                                getroutepolilinedata(polilineurl,false);
+                                drawRoute(driverpoints, 2);
                             } else {
                                 JSONArray jarrroute = jobj.getJSONArray("routes");
                                 // An empty routes array skips the leg lookup and draws only the
@@ -409,7 +417,10 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                         }
                     }
                 }, new Response.ErrorListener() { @Override
-        public void onErrorResponse(VolleyError error){ }
+        public void onErrorResponse(VolleyError error){
+            // A failed request draws only the trail too, so the polling goes on.
+            drawRoute(driverpoints, 2);
+        }
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -429,6 +440,11 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
      */
     private void getroutepolilinedata(final String polilineurl, final Boolean isnewpos) {
 
+        // Each request is sent from the reply to the one before, so the previous queue is done
+        // and is stopped before a new one replaces it.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
                 && Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             try {
@@ -455,11 +471,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                     public void onResponse(String response) {
                         try {
                             JSONObject jobj = new JSONObject(response);
-                            // A reply with error_message sends the same request again. There is no
-                            // retry limit here.
-                            if (jobj.has("error_message")){
-                                getroutepolilinedata(polilineurl,false);
-                            } else {
+                            // A reply with error_message (a refused key or a spent quota) leaves
+                            // this segment undrawn, and the chain goes on with the next one.
+                            if (!jobj.has("error_message")){
                                 JSONArray jarrroute = jobj.getJSONArray("routes");
                                 // If the routes array is empty, getJSONObject(0) throws. The catch
                                 // below then ends the chain, so later segments and tracking are
@@ -468,29 +482,29 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                                 JSONObject jocoordinates = jolroute.getJSONObject("overview_polyline");
                                 String strpolidata = jocoordinates.getString("points");
                                 decodePoly(strpolidata,1);
-                                // The last pair starts at index size-2. For 4 stops, the segments
-                                // requested are 0-1, 1-2 and 2-3.
-                                if (routestop < latLngarr.size() - 2){
-                                    routestop++;
-                                    firstlatlng = latLngarr.get(routestop).latitude + "," + latLngarr.get(routestop).longitude;
-                                    secondlatlng = latLngarr.get(routestop+1).latitude + "," + latLngarr.get(routestop+1).longitude;
-                                    strpolilineurl = "https://maps.googleapis.com/maps/api/directions/json?origin="+firstlatlng+"&destination="+secondlatlng+"&mode=driving&key=YOUR_API_KEY";
-                                    getroutepolilinedata(strpolilineurl,true);
-                                    drawallroute = true;
-                                } else {
-                                    // The last segment is drawn, so tracking starts here, also for
-                                    // a route with only two stops.
-                                    drawallroute = true;
-                                    if (drawallroute){
-                                        // The driver layers are created before the first location
-                                        // fetch, because drawRoute with 2 or 3 adds points to
-                                        // options2 and options3.
-                                        callDriverLocationWS = true;
-                                        options2 = new PolylineOptions().width(8).color(Color.parseColor("#990000ff")).geodesic(true);
-                                        options3 = new PolylineOptions().width(8).color(Color.parseColor("#99000000")).geodesic(true);
-                                        getLocation = null;
-                                        CallDriverLocation();
-                                    }
+                            }
+                            // The last pair starts at index size-2. For 4 stops, the segments
+                            // requested are 0-1, 1-2 and 2-3.
+                            if (routestop < latLngarr.size() - 2){
+                                routestop++;
+                                firstlatlng = latLngarr.get(routestop).latitude + "," + latLngarr.get(routestop).longitude;
+                                secondlatlng = latLngarr.get(routestop+1).latitude + "," + latLngarr.get(routestop+1).longitude;
+                                strpolilineurl = "https://maps.googleapis.com/maps/api/directions/json?origin="+firstlatlng+"&destination="+secondlatlng+"&mode=driving&key=YOUR_API_KEY";
+                                getroutepolilinedata(strpolilineurl,true);
+                                drawallroute = true;
+                            } else {
+                                // The last segment is drawn, so tracking starts here, also for
+                                // a route with only two stops.
+                                drawallroute = true;
+                                if (drawallroute){
+                                    // The driver layers are created before the first location
+                                    // fetch, because drawRoute with 2 or 3 adds points to
+                                    // options2 and options3.
+                                    callDriverLocationWS = true;
+                                    options2 = new PolylineOptions().width(8).color(Color.parseColor("#990000ff")).geodesic(true);
+                                    options3 = new PolylineOptions().width(8).color(Color.parseColor("#99000000")).geodesic(true);
+                                    getLocation = null;
+                                    CallDriverLocation();
                                 }
                             }
                         }
@@ -499,7 +513,18 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                         }
                     }
                 }, new Response.ErrorListener() { @Override
-        public void onErrorResponse(VolleyError error){ }
+        public void onErrorResponse(VolleyError error){
+            // A segment that could not be fetched is asked for again a little later while the
+            // screen is open, so the route and the tracking after it still come.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing() && !isDestroyed()) {
+                        getroutepolilinedata(polilineurl, isnewpos);
+                    }
+                }
+            }, 5000);
+        }
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -521,7 +546,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
             byte[] imageByteArray = Base64.decode(driverimage, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0,
                     imageByteArray.length);
-            imgdriver.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                imgdriver.setImageBitmap(bitmap);
+            }
         } else {
             imgdriver.setImageResource(R.drawable.profile);
         }
@@ -1083,8 +1110,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
         }
 
         // Drawing the trail starts the next location fetch straight away, with no delay, until the
-        // screen closes. Once the stop route is loaded, this is the only place a further fetch is
-        // requested. Clearing getLocation first is what lets GetLocationService start a new task.
+        // screen closes. Once the stop route is loaded, this is where a further fetch is requested,
+        // besides an empty or failed fetch. Clearing getLocation first is what lets
+        // GetLocationService start a new task.
         if (details==2){
             getLocation = null;
             callDriverLocationWS = true;
@@ -1303,6 +1331,12 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                                 }
                             }
                         }
+                    } else {
+                        // No point yet: the next fetch follows, so tracking starts once the
+                        // driver reports.
+                        getLocation = null;
+                        callDriverLocationWS = true;
+                        CallDriverLocation();
                     }
                     // If no matching trip time was found, the activity's start time is shown.
                     if (IdentifiedAt.equals("")){
@@ -1317,6 +1351,10 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                 }
             } else {
                 stopProDialog();
+                // A failed fetch is followed by the next one, so tracking goes on.
+                getLocation = null;
+                callDriverLocationWS = true;
+                CallDriverLocation();
             }
         }
 
