@@ -176,4 +176,21 @@ public class BusTrackingTest extends AppTestCase {
         }
         waitFor(() -> driver(map) != null);
     }
+
+    @Test
+    public void aPausedScreenPollsNoMoreUntilItResumes() {
+        Trakingbus[] screen = new Trakingbus[1];
+        GoogleMap map = openRoute(0, screen);
+        waitFor(() -> driver(map) != null);
+        controller.pause();
+        // The fetch in flight when the screen paused lands first.
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        int paused = positions("r1");
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(paused, positions("r1"));
+        controller.resume();
+        waitFor(() -> positions("r1") >= paused + 2);
+    }
 }

@@ -132,6 +132,8 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
     GeoApiContext geoApiContext;
     String schoolid = "",title="",trakingid="",tripid="";
     Boolean callDriverLocationWS=true;
+    // While the screen is paused no fetch starts; one that falls due then waits for onResume.
+    boolean paused = false, fetchwaiting = false;
     String IdentifiedAt="";
     DateFormat formatterIdentifiedAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Date todaydate;
@@ -640,6 +642,10 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
 
     private void CallDriverLocation() {
         if (callDriverLocationWS && !isFinishing() && !isDestroyed()) {
+            if (paused) {
+                fetchwaiting = true;
+                return;
+            }
             Log.e("calldriverlocation", "true");
             if (Functions.checkInternetConenction(Values.activity)){
                 GetLocationService();
@@ -1163,6 +1169,11 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
+        if (fetchwaiting) {
+            fetchwaiting = false;
+            CallDriverLocation();
+        }
     }
 
     private boolean checkPermissions() {
@@ -1174,6 +1185,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
     }
 
 
