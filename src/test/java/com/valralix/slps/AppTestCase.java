@@ -71,6 +71,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Idles the main looper for this long, so replies that come meanwhile land. */
+    public static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Draws the screen once, which is what moves sliding views such as the drawer along. */
     public static boolean drawFrame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -92,10 +98,7 @@ public abstract class AppTestCase {
 
     /** Signs in on this sign-in form and returns the Home screen it opened, with its menus loaded. */
     public static HomeScreen signIn(LoginActivity login, String user) {
-        type(login, R.id.et_username, user);
-        type(login, R.id.et_password, "maple123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        submit(login, user);
         HomeScreen home = (HomeScreen) start(login, HomeScreen.class);
         homeController = controller;
         waitFor(() -> staticdata.skoolMenusarr != null && ((ListView) home.findViewById(R.id.drawer_list)).getAdapter() != null);
@@ -103,6 +106,14 @@ public abstract class AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btncancel) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btncancel).performClick();
         return home;
+    }
+
+    /** Fills in and sends the sign-in form, then waits until it starts Home. */
+    public static void submit(LoginActivity login, String user) {
+        type(login, R.id.et_username, user);
+        type(login, R.id.et_password, "maple123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
     }
 
     /** The controller of the activity start launched last. */

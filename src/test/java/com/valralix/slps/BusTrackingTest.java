@@ -166,8 +166,8 @@ public class BusTrackingTest extends AppTestCase {
         GoogleMap map = openRoute(0, screen);
         try {
             waitFor(() -> map.getPolylines().size() >= 2);
-            long failing = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > failing);
+            // Once the road is drawn, location fetches start and fail for a while.
+            waitMillis(1000);
         } finally {
             // The screen asks the server all along, so the time goes back under the server's lock.
             synchronized (StubServer.class) {
@@ -184,11 +184,9 @@ public class BusTrackingTest extends AppTestCase {
         waitFor(() -> driver(map) != null);
         controller.pause();
         // The fetch in flight when the screen paused lands first.
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitMillis(500);
         int paused = positions("r1");
-        long later = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > later);
+        waitMillis(1000);
         assertEquals(paused, positions("r1"));
         controller.resume();
         waitFor(() -> positions("r1") >= paused + 2);

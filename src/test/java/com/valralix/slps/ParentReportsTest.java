@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,7 +198,7 @@ public class ParentReportsTest extends AppTestCase {
         } finally {
             StubServer.data.put("subjects", subjects);
         }
-        android.widget.ListAdapter before = rows.getAdapter();
+        ListAdapter before = rows.getAdapter();
         report.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> rows.getAdapter() != before && idle(report));
         View first = rows.getAdapter().getView(0, null, rows);

@@ -127,10 +127,7 @@ public class SignInTest extends AppTestCase {
         Object settings = StubServer.data.remove("settings");
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            type(login, R.id.et_username, "principal");
-            type(login, R.id.et_password, "maple123");
-            login.findViewById(R.id.btn_login).performClick();
-            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            submit(login, "principal");
             start(login, HomeScreen.class);
             waitFor(() -> staticdata.sliderItems == null && staticdata.skoolMenusarr != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btncancel) != null);
