@@ -54,7 +54,7 @@ public class Attachmentadapter extends BaseAdapter {
 		// The item field is overwritten on every call, so it only holds the row bound last.
 		item = listItems.get(position);
 		String attachmentName = item.getAttachmentName();
-		TextView settingsTitle = (TextView) convertView
+		TextView settingsTitle = convertView
 				.findViewById(R.id.menu_title);
 		settingsTitle.setText(attachmentName);
 

@@ -87,25 +87,25 @@ public class DirectorDashApdapter  extends BaseAdapter
 			// holder of the row bound last.
 			holder = new ViewHolder();
 			convertView = l_Inflater.inflate(R.layout.row_dashboard, null);
-			holder.llprg = (LinearLayout)convertView.findViewById(R.id.llprg);
-			holder.lltext = (LinearLayout)convertView.findViewById(R.id.lltext);
-			holder.llimagvalue = (LinearLayout)convertView.findViewById(R.id.llimagvalue);
-			holder.progressBar1 = (CircleProgressView)convertView.findViewById(R.id.progressBar1);
-			holder.progressBar2 = (CircleProgressView)convertView.findViewById(R.id.progressBar2);
-			holder.tv_prg_title1 = (TextView)convertView.findViewById(R.id.tv_prg_title1);
-			holder.tv_prg_title2 = (TextView)convertView.findViewById(R.id.tv_prg_title2);
-			holder.tvlable1 = (TextView)convertView.findViewById(R.id.tvlable1);
-			holder.tvvalue1 = (TextView)convertView.findViewById(R.id.tvvalue1);
-			holder.tvlable2 = (TextView)convertView.findViewById(R.id.tvlable2);
-			holder.tvvalue2 = (TextView)convertView.findViewById(R.id.tvvalue2);
-			holder.tv_img_title1 = (TextView)convertView.findViewById(R.id.tv_img_title1);
-			holder.tv_img_title2 = (TextView)convertView.findViewById(R.id.tv_img_title2);
-			holder.tv_img_subtitle1 = (TextView)convertView.findViewById(R.id.tv_img_subtitle1);
-			holder.tv_img_subtitle2 = (TextView)convertView.findViewById(R.id.tv_img_subtitle2);
-			holder.tv_cal_value1 = (TextView)convertView.findViewById(R.id.tv_cal_value1);
-			holder.tv_cal_value2 = (TextView)convertView.findViewById(R.id.tv_cal_value2);
-			holder.imgvalue1 = (ImageView)convertView.findViewById(R.id.imgvalue1);
-			holder.imgvalue2 = (ImageView)convertView.findViewById(R.id.imgvalue2);
+			holder.llprg = convertView.findViewById(R.id.llprg);
+			holder.lltext = convertView.findViewById(R.id.lltext);
+			holder.llimagvalue = convertView.findViewById(R.id.llimagvalue);
+			holder.progressBar1 = convertView.findViewById(R.id.progressBar1);
+			holder.progressBar2 = convertView.findViewById(R.id.progressBar2);
+			holder.tv_prg_title1 = convertView.findViewById(R.id.tv_prg_title1);
+			holder.tv_prg_title2 = convertView.findViewById(R.id.tv_prg_title2);
+			holder.tvlable1 = convertView.findViewById(R.id.tvlable1);
+			holder.tvvalue1 = convertView.findViewById(R.id.tvvalue1);
+			holder.tvlable2 = convertView.findViewById(R.id.tvlable2);
+			holder.tvvalue2 = convertView.findViewById(R.id.tvvalue2);
+			holder.tv_img_title1 = convertView.findViewById(R.id.tv_img_title1);
+			holder.tv_img_title2 = convertView.findViewById(R.id.tv_img_title2);
+			holder.tv_img_subtitle1 = convertView.findViewById(R.id.tv_img_subtitle1);
+			holder.tv_img_subtitle2 = convertView.findViewById(R.id.tv_img_subtitle2);
+			holder.tv_cal_value1 = convertView.findViewById(R.id.tv_cal_value1);
+			holder.tv_cal_value2 = convertView.findViewById(R.id.tv_cal_value2);
+			holder.imgvalue1 = convertView.findViewById(R.id.imgvalue1);
+			holder.imgvalue2 = convertView.findViewById(R.id.imgvalue2);
 
 			convertView.setTag(holder);
 		}
@@ -279,7 +279,7 @@ public class DirectorDashApdapter  extends BaseAdapter
 
 		logindialog.setContentView(R.layout.infoalert);
 
-		Button btnok=(Button)logindialog.findViewById(R.id.btnok);
+		Button btnok=logindialog.findViewById(R.id.btnok);
 
 		btnok.setOnClickListener(new View.OnClickListener() {
 			@Override

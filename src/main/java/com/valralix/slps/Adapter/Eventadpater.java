@@ -64,9 +64,9 @@ public class Eventadpater extends BaseAdapter
 		{
 			holder = new ViewHolder();
 			convertView = l_Inflater.inflate(R.layout.row_myeventlist, null);
-			holder.tv_eventtitle = (TextView)convertView.findViewById(R.id.tv_eventtitle);
-			holder.tv_msg = (TextView)convertView.findViewById(R.id.tv_msg);
-			holder.tv_duration = (TextView)convertView.findViewById(R.id.tv_duration);
+			holder.tv_eventtitle = convertView.findViewById(R.id.tv_eventtitle);
+			holder.tv_msg = convertView.findViewById(R.id.tv_msg);
+			holder.tv_duration = convertView.findViewById(R.id.tv_duration);
 			convertView.setTag(holder);
 		} 
 		else 

@@ -53,14 +53,14 @@ public class MenuWSItemadapter extends BaseAdapter {
 
 		item = listItems.get(position);
 		String menuTitle = item.getMenuItemTitle();
-		ImageView menuIcon = (ImageView) convertView
+		ImageView menuIcon = convertView
 				.findViewById(R.id.menu_icon);
-		TextView settingsTitle = (TextView) convertView
+		TextView settingsTitle = convertView
 				.findViewById(R.id.menu_title);
 		settingsTitle.setText(menuTitle);
-		TextView itemsCount = (TextView) convertView
+		TextView itemsCount = convertView
 				.findViewById(R.id.items_count);
-		ImageView imgArrow = (ImageView) convertView
+		ImageView imgArrow = convertView
 				.findViewById(R.id.menu_next);
 		// The count view is always hidden in this list, including on recycled rows.
 		itemsCount.setVisibility(View.GONE);

@@ -54,9 +54,9 @@ public class HomeMenuList1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.homemenulist, container, false);
-        lv_homemenu = (ListView) view.findViewById(R.id.lv_homemenu);
-        tvnodata = (TextView) view.findViewById(R.id.tvnodata);
-        lv_dashboard = (ListView) view.findViewById(R.id.lv_dashboard);
+        lv_homemenu = view.findViewById(R.id.lv_homemenu);
+        tvnodata = view.findViewById(R.id.tvnodata);
+        lv_dashboard = view.findViewById(R.id.lv_dashboard);
         if (staticdata.selecttab.equals("dashboard")) {
             lv_dashboard.setVisibility(View.VISIBLE);
             getDashboard();

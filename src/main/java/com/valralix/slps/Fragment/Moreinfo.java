@@ -19,7 +19,7 @@ public class Moreinfo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.moreinfo, container, false);
-        WebView webview = (WebView) view.findViewById(R.id.webview);
+        WebView webview = view.findViewById(R.id.webview);
         webview.setWebViewClient(new WebViewClient());
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl(Shared.getString("menuweburl"));

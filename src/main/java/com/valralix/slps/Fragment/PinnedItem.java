@@ -39,8 +39,8 @@ public class PinnedItem extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.homemenulist, container, false);
-        lv_homemenu = (ListView) view.findViewById(R.id.lv_homemenu);
-        tvnodata = (TextView) view.findViewById(R.id.tvnodata);
+        lv_homemenu = view.findViewById(R.id.lv_homemenu);
+        tvnodata = view.findViewById(R.id.tvnodata);
         lv_homemenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -31,8 +31,8 @@ public class RecentlyViewed extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.homemenulist, container, false);
-        ListView list = (ListView) view.findViewById(R.id.lv_homemenu);
-        TextView tvnodata = (TextView) view.findViewById(R.id.tvnodata);
+        ListView list = view.findViewById(R.id.lv_homemenu);
+        TextView tvnodata = view.findViewById(R.id.tvnodata);
         final ArrayList<SkoolMenu> items = new SqlLiteDbHelper(getActivity()).getRecentlyViewed(Shared.getString("userId"));
         tvnodata.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
         list.setAdapter(new MenuWSItemadapter(getActivity(), items));

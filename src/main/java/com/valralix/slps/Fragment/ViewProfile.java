@@ -26,12 +26,12 @@ public class ViewProfile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewprofile, container, false);
-        img_profile = (ImageView) view.findViewById(R.id.img_profile);
-        tv_fullname = (TextView) view.findViewById(R.id.tv_fullname);
-        tv_username = (TextView) view.findViewById(R.id.tv_username);
-        tv_email = (TextView) view.findViewById(R.id.tv_email);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        tv_school = (TextView) view.findViewById(R.id.tv_school);
+        img_profile = view.findViewById(R.id.img_profile);
+        tv_fullname = view.findViewById(R.id.tv_fullname);
+        tv_username = view.findViewById(R.id.tv_username);
+        tv_email = view.findViewById(R.id.tv_email);
+        tv_phone = view.findViewById(R.id.tv_phone);
+        tv_school = view.findViewById(R.id.tv_school);
         return view;
     }
 

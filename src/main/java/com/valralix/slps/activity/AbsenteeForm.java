@@ -45,9 +45,9 @@ public class AbsenteeForm extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_absentee_form);
         ((TextView) findViewById(R.id.tv_header)).setText(getIntent().getStringExtra("title"));
-        txtfromdate = (TextView) findViewById(R.id.txtfromdate);
-        txttodate = (TextView) findViewById(R.id.txttodate);
-        txtreason = (EditText) findViewById(R.id.txtreason);
+        txtfromdate = findViewById(R.id.txtfromdate);
+        txttodate = findViewById(R.id.txttodate);
+        txtreason = findViewById(R.id.txtreason);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         txtfromdate.setText(today);
         txttodate.setText(today);

@@ -56,15 +56,15 @@ public class AddNewCanteenMenu extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_add_new_canteen_menu);
         operationmenu = getIntent().getStringExtra("operationmenu");
         ((TextView) findViewById(R.id.tv_header)).setText(Shared.getString("menu_name"));
-        txttitle = (EditText) findViewById(R.id.txttitle);
-        txtdescription = (EditText) findViewById(R.id.txtdescription);
-        tv_category = (TextView) findViewById(R.id.tv_category);
-        tv_studentclass = (TextView) findViewById(R.id.tv_studentclass);
-        tv_section = (TextView) findViewById(R.id.tv_section);
-        tv_student = (TextView) findViewById(R.id.tv_student);
-        tv_role = (TextView) findViewById(R.id.tv_role);
-        tv_staff = (TextView) findViewById(R.id.tv_staff);
-        txtattechfilename = (TextView) findViewById(R.id.txtattechfilename);
+        txttitle = findViewById(R.id.txttitle);
+        txtdescription = findViewById(R.id.txtdescription);
+        tv_category = findViewById(R.id.tv_category);
+        tv_studentclass = findViewById(R.id.tv_studentclass);
+        tv_section = findViewById(R.id.tv_section);
+        tv_student = findViewById(R.id.tv_student);
+        tv_role = findViewById(R.id.tv_role);
+        tv_staff = findViewById(R.id.tv_staff);
+        txtattechfilename = findViewById(R.id.txtattechfilename);
         for (int id : new int[]{R.id.rlback, R.id.rlcategory, R.id.llsclass, R.id.llsection, R.id.llstudent,
                 R.id.llstudentrole, R.id.llstaff, R.id.llfileattech, R.id.btn_create}) {
             findViewById(id).setOnClickListener(this);

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -271,48 +270,48 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
     }
 
     private void initview() {
-        txttitle = (EditText) findViewById(R.id.txttitle);
-        txtmessage = (EditText) findViewById(R.id.txtmessage);
-        check_pushnotification=(CheckBox)findViewById(R.id.check_pushnotification);
+        txttitle = findViewById(R.id.txttitle);
+        txtmessage = findViewById(R.id.txtmessage);
+        check_pushnotification=findViewById(R.id.check_pushnotification);
         check_pushnotification.setChecked(true);
-        check_sms=(CheckBox)findViewById(R.id.check_sms);
+        check_sms=findViewById(R.id.check_sms);
         check_sms.setChecked(false);
-        tv_category = (TextView) findViewById(R.id.tv_category);
-        tv_studentclass = (TextView) findViewById(R.id.tv_studentclass);
-        tv_section = (TextView) findViewById(R.id.tv_section);
-        tv_student = (TextView) findViewById(R.id.tv_student);
-        tv_role = (TextView) findViewById(R.id.tv_role);
-        tv_staff = (TextView) findViewById(R.id.tv_staff);
-        txtattechfilename = (TextView) findViewById(R.id.txtattechfilename);
-        txtpublishdate = (TextView) findViewById(R.id.txtpublishdate);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        tv_category = findViewById(R.id.tv_category);
+        tv_studentclass = findViewById(R.id.tv_studentclass);
+        tv_section = findViewById(R.id.tv_section);
+        tv_student = findViewById(R.id.tv_student);
+        tv_role = findViewById(R.id.tv_role);
+        tv_staff = findViewById(R.id.tv_staff);
+        txtattechfilename = findViewById(R.id.txtattechfilename);
+        txtpublishdate = findViewById(R.id.txtpublishdate);
+        btn_send = findViewById(R.id.btn_send);
 
-        llfileattech = (LinearLayout) findViewById(R.id.llfileattech);
-        rlcategory = (RelativeLayout) findViewById(R.id.rlcategory);
-        llsclass = (LinearLayout) findViewById(R.id.llsclass);
-        llsection = (LinearLayout) findViewById(R.id.llsection);
-        llstudent = (LinearLayout) findViewById(R.id.llstudent);
-        llstudentrole = (LinearLayout) findViewById(R.id.llstudentrole);
-        llstaff = (LinearLayout) findViewById(R.id.llstaff);
+        llfileattech = findViewById(R.id.llfileattech);
+        rlcategory = findViewById(R.id.rlcategory);
+        llsclass = findViewById(R.id.llsclass);
+        llsection = findViewById(R.id.llsection);
+        llstudent = findViewById(R.id.llstudent);
+        llstudentrole = findViewById(R.id.llstudentrole);
+        llstaff = findViewById(R.id.llstaff);
 
-        chkappcategory = (CheckBox) findViewById(R.id.chkappcategory);
-        chksclass = (CheckBox) findViewById(R.id.chksclass);
-        chksection = (CheckBox) findViewById(R.id.chksection);
-        chkstudent = (CheckBox) findViewById(R.id.chkstudent);
-        chkwholesk = (CheckBox) findViewById(R.id.chkwholesk);
+        chkappcategory = findViewById(R.id.chkappcategory);
+        chksclass = findViewById(R.id.chksclass);
+        chksection = findViewById(R.id.chksection);
+        chkstudent = findViewById(R.id.chkstudent);
+        chkwholesk = findViewById(R.id.chkwholesk);
         chkwholesk.setChecked(false);
-        chkallstudent = (CheckBox) findViewById(R.id.chkallstudent);
+        chkallstudent = findViewById(R.id.chkallstudent);
         chkallstudent.setChecked(false);
-        chkallstaff = (CheckBox) findViewById(R.id.chkallstaff);
+        chkallstaff = findViewById(R.id.chkallstaff);
         chkallstaff.setChecked(false);
-        chkrole = (CheckBox) findViewById(R.id.chkrole);
+        chkrole = findViewById(R.id.chkrole);
         chkrole.setChecked(false);
-        chkstaff = (CheckBox) findViewById(R.id.chkstaff);
+        chkstaff = findViewById(R.id.chkstaff);
         chkstaff.setChecked(false);
 
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText("Create New " + staticdata.selectskoolMenu.getTitle());
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
+        rlback = findViewById(R.id.rlback);
         rlback.setOnClickListener(this);
         llfileattech.setOnClickListener(this);
         rlcategory.setOnClickListener(this);
@@ -1019,7 +1018,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 hurlStack = new HurlStack();
             }
             // Each call creates its own request queue.
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1211,7 +1210,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1286,7 +1285,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1369,7 +1368,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1459,7 +1458,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1530,7 +1529,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1604,7 +1603,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1669,7 +1668,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -221,7 +220,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -345,7 +344,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -441,7 +440,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -561,7 +560,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -671,7 +670,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -775,7 +774,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -880,7 +879,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1029,13 +1028,13 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
      * btnedit is reused as the count label and forced visible on this screen.
      */
     private void initview() {
-        tv_header=(TextView)findViewById(R.id.tv_header);
+        tv_header=findViewById(R.id.tv_header);
         tv_header.setText("Select "+selecttype);
-        lv_list=(ListView)findViewById(R.id.lv_list);
-        chkallselect=(CheckBox)findViewById(R.id.chkallselect);
+        lv_list=findViewById(R.id.lv_list);
+        chkallselect=findViewById(R.id.chkallselect);
 
-        rlback=(RelativeLayout)findViewById(R.id.rlback);
-        btncount=(Button)findViewById(R.id.btnedit);
+        rlback=findViewById(R.id.rlback);
+        btncount=findViewById(R.id.btnedit);
         btncount.setVisibility(View.VISIBLE);
         rlback.setOnClickListener(this);
         // A CheckBox has already toggled when its click listener runs, so isChecked() is the new
@@ -1189,8 +1188,8 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
                 // Creates a ViewHolder and store references to the two children views
                 // we want to bind data to.
                 convertView = l_Inflater.inflate(R.layout.row_alertcategory, null);
-                holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
-                holder.chkitem = (CheckBox) convertView.findViewById(R.id.chkitem);
+                holder.tvname = convertView.findViewById(R.id.tvname);
+                holder.chkitem = convertView.findViewById(R.id.chkitem);
 
                 convertView.setTag(holder);
             } else {

@@ -8,7 +8,6 @@ import android.provider.OpenableColumns;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,8 +37,8 @@ public class AlertSelectFile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_file);
         ((TextView) findViewById(R.id.tv_header)).setText("Attach Files");
-        lv_files = (ListView) findViewById(R.id.lv_files);
-        ((RelativeLayout) findViewById(R.id.rlback)).setOnClickListener(new View.OnClickListener() {
+        lv_files = findViewById(R.id.lv_files);
+        findViewById(R.id.rlback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -29,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -140,9 +139,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.listalert);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
         tv_title.setText("Select Student");
-        ListView lv_list = (ListView) dialog.findViewById(R.id.lv_list);
+        ListView lv_list = dialog.findViewById(R.id.lv_list);
         StudentListdapter adapter = new StudentListdapter(this.getApplicationContext(), studentarr);
         lv_list.setAdapter(adapter);
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,7 +152,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 dialog.dismiss();
             }
         });
-        ((Button) dialog.findViewById(R.id.btncancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btncancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -178,7 +177,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
             }
 
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
@@ -273,29 +272,29 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initview() {
-        tvnostudent = (TextView) findViewById(R.id.tvnostudent);
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tvnostudent = findViewById(R.id.tvnostudent);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText(staticdata.selectskoolMenu.getMenuTitle());
-        tvlistheader = (TextView) findViewById(R.id.tvlistheader);
+        tvlistheader = findViewById(R.id.tvlistheader);
         tvlistheader.setText("List of " + staticdata.selectskoolMenu.getTitle().toLowerCase());
-        tv_detail_name = (TextView) findViewById(R.id.tv_detail_name);
+        tv_detail_name = findViewById(R.id.tv_detail_name);
         tv_detail_name.setText(staticdata.selectskoolMenu.getTitle() + " Details");
-        txt_s_date = (TextView) findViewById(R.id.txt_s_date);
-        txt_e_date = (TextView) findViewById(R.id.txt_e_date);
-        tv_tot_periods = (TextView) findViewById(R.id.tv_tot_periods);
-        tv_absent = (TextView) findViewById(R.id.tv_absent);
-        tv_late = (TextView) findViewById(R.id.tv_late);
-        tv_present = (TextView) findViewById(R.id.tv_present);
+        txt_s_date = findViewById(R.id.txt_s_date);
+        txt_e_date = findViewById(R.id.txt_e_date);
+        tv_tot_periods = findViewById(R.id.tv_tot_periods);
+        tv_absent = findViewById(R.id.tv_absent);
+        tv_late = findViewById(R.id.tv_late);
+        tv_present = findViewById(R.id.tv_present);
         SetDefaultDate();
-        txtstudent = (TextView) findViewById(R.id.txtstudent);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        tv_nodata1 = (TextView) findViewById(R.id.tv_nodata1);
-        tv_nodata2 = (TextView) findViewById(R.id.tv_nodata2);
-        cv_chart = (CardView) findViewById(R.id.cv_chart);
-        lv_attendance = (ListView) findViewById(R.id.lv_attendance);
-        imgfav = (ImageView) findViewById(R.id.imgfav);
-        rllisttype = (RelativeLayout) findViewById(R.id.rllisttype);
+        txtstudent = findViewById(R.id.txtstudent);
+        btn_submit = findViewById(R.id.btn_submit);
+        rlback = findViewById(R.id.rlback);
+        tv_nodata1 = findViewById(R.id.tv_nodata1);
+        tv_nodata2 = findViewById(R.id.tv_nodata2);
+        cv_chart = findViewById(R.id.cv_chart);
+        lv_attendance = findViewById(R.id.lv_attendance);
+        imgfav = findViewById(R.id.imgfav);
+        rllisttype = findViewById(R.id.rllisttype);
         checkmenufav();
         rlback.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
@@ -438,7 +437,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -508,7 +507,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
             }
 
-            queue = Volley.newRequestQueue(this, (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(this, hurlStack);
         } else {
             queue = Volley.newRequestQueue(this);
         }
@@ -560,7 +559,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(this, (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(this, hurlStack);
         } else {
             queue = Volley.newRequestQueue(this);
         }
@@ -615,7 +614,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -685,7 +684,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
             }
 
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
@@ -759,7 +758,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
             }
 
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
@@ -917,7 +916,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
     }
 
     private void DrowChart() {
-        pieChart = (PieChart) findViewById(R.id.piechart);
+        pieChart = findViewById(R.id.piechart);
         pieChart.setUsePercentValues(true);
         ArrayList<Entry> yvalues = new ArrayList<>();
         yvalues.add(new Entry(per_total_absent, 0));

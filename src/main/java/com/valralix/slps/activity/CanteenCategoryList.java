@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -176,7 +175,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -283,7 +282,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -366,7 +365,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -478,7 +477,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -577,7 +576,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -671,7 +670,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
 
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -812,12 +811,12 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
     }
 
     private void initview() {
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText(staticdata.selectskoolMenu.getMenuTitle());
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        chkallselect = (CheckBox) findViewById(R.id.chkallselect);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        btncount = (Button) findViewById(R.id.btnedit);
+        lv_list = findViewById(R.id.lv_list);
+        chkallselect = findViewById(R.id.chkallselect);
+        rlback = findViewById(R.id.rlback);
+        btncount = findViewById(R.id.btnedit);
         btncount.setVisibility(View.VISIBLE);
 
         rlback.setOnClickListener(this);
@@ -930,8 +929,8 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = l_Inflater.inflate(R.layout.row_alertcategory, null);
-                holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
-                holder.chkitem = (CheckBox) convertView.findViewById(R.id.chkitem);
+                holder.tvname = convertView.findViewById(R.id.tvname);
+                holder.chkitem = convertView.findViewById(R.id.chkitem);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -38,10 +38,10 @@ public class EditProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        et_fullname = (EditText) findViewById(R.id.et_fullname);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        et_fullname = findViewById(R.id.et_fullname);
+        et_email = findViewById(R.id.et_email);
+        et_phone = findViewById(R.id.et_phone);
+        btn_save = findViewById(R.id.btn_save);
         et_fullname.setText(Shared.getString("fullname"));
         et_email.setText(Shared.getString("email"));
         et_phone.setText(Shared.getString("phone"));

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -260,7 +259,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            rq = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }
         else
         {
@@ -413,7 +412,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            rq = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }
         else
         {
@@ -535,7 +534,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            rq = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }
         else
         {
@@ -682,7 +681,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            rq = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }
         else
         {
@@ -817,7 +816,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            rq = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }
         else
         {
@@ -947,7 +946,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            rq = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         }
         else
         {
@@ -1137,14 +1136,14 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
      */
     private void initview()
     {
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText("Select "+selecttype);
 
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        chkallselect = (CheckBox) findViewById(R.id.chkallselect);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
+        lv_list = findViewById(R.id.lv_list);
+        chkallselect = findViewById(R.id.chkallselect);
+        rlback = findViewById(R.id.rlback);
 
-        btncount = (Button) findViewById(R.id.btnedit);
+        btncount = findViewById(R.id.btnedit);
         btncount.setVisibility(View.VISIBLE);
 
         rlback.setOnClickListener(this);
@@ -1327,8 +1326,8 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 holder = new ViewHolder();
 
                 convertView = l_Inflater.inflate(R.layout.row_alertcategory, null);
-                holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
-                holder.chkitem = (CheckBox) convertView.findViewById(R.id.chkitem);
+                holder.tvname = convertView.findViewById(R.id.tvname);
+                holder.chkitem = convertView.findViewById(R.id.chkitem);
 
                 convertView.setTag(holder);
 

@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
@@ -42,13 +41,13 @@ public class EventDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_detail);
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        tv_description = (TextView) findViewById(R.id.tv_description);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_end = (TextView) findViewById(R.id.tv_end);
-        lv_attachments = (ListView) findViewById(R.id.lv_attachments);
+        tv_header = findViewById(R.id.tv_header);
+        tv_description = findViewById(R.id.tv_description);
+        tv_start = findViewById(R.id.tv_start);
+        tv_end = findViewById(R.id.tv_end);
+        lv_attachments = findViewById(R.id.lv_attachments);
         tv_header.setText(getIntent().getStringExtra("itemtitle"));
-        ((RelativeLayout) findViewById(R.id.rlback)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rlback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

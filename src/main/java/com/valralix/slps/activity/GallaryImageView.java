@@ -46,8 +46,8 @@ public class GallaryImageView extends AppCompatActivity {
                 finish();
             }
         });
-        gv_images = (GridView) findViewById(R.id.gv_images);
-        tvnodata = (TextView) findViewById(R.id.tvnodata);
+        gv_images = findViewById(R.id.gv_images);
+        tvnodata = findViewById(R.id.tvnodata);
         getGalleryImages();
     }
 

@@ -323,21 +323,21 @@ public class HomeScreen extends AppCompatActivity implements
 
     private void initview() {
 
-        applogo = (ImageView) findViewById(R.id.applogo);
-        tvtitle = (TextView) findViewById(R.id.tvtitle);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        d_menu_List = (ListView) findViewById(R.id.drawer_list);
-        img_more_back = (ImageView) findViewById(R.id.img_more_back);
-        img_school = (ImageView) findViewById(R.id.img_logo_school);
-        img_app_push = (ImageView) findViewById(R.id.img_app_push);
+        applogo = findViewById(R.id.applogo);
+        tvtitle = findViewById(R.id.tvtitle);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        d_menu_List = findViewById(R.id.drawer_list);
+        img_more_back = findViewById(R.id.img_more_back);
+        img_school = findViewById(R.id.img_logo_school);
+        img_app_push = findViewById(R.id.img_app_push);
         img_app_push.setVisibility(View.GONE);
-        img_refresh = (ImageView) findViewById(R.id.img_refresh);
+        img_refresh = findViewById(R.id.img_refresh);
         img_refresh.setVisibility(View.GONE);
-        img_menu = (ImageView) findViewById(R.id.img_menu);
+        img_menu = findViewById(R.id.img_menu);
         img_menu.setVisibility(View.GONE);
-        content_frame = (FrameLayout) findViewById(R.id.content_frame);
-        btnedit = (Button) findViewById(R.id.btnedit);
-        img_referesh = (ImageView) findViewById(R.id.img_referesh);
+        content_frame = findViewById(R.id.content_frame);
+        btnedit = findViewById(R.id.btnedit);
+        img_referesh = findViewById(R.id.img_referesh);
 
 
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -467,11 +467,11 @@ public class HomeScreen extends AppCompatActivity implements
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.updatealert);
 
-        TextView tvmsg1 = (TextView) dialog.findViewById(R.id.tvmsg);
+        TextView tvmsg1 = dialog.findViewById(R.id.tvmsg);
         tvmsg1.setText(message);
 
 
-        Button btnupdate = (Button) dialog.findViewById(R.id.btnupdate);
+        Button btnupdate = dialog.findViewById(R.id.btnupdate);
         btnupdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public class HomeScreen extends AppCompatActivity implements
             }
         });
 
-        Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
+        Button btncancel = dialog.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -111,13 +110,13 @@ public class MenuWSItem extends AppCompatActivity {
     }
 
     private void initview() {
-        tvnodata = (TextView) findViewById(R.id.tvnodata);
+        tvnodata = findViewById(R.id.tvnodata);
         tvnodata.setText("No Items found for : " + staticdata.selectskoolMenu.getMenuTitle());
-        tv_header = (TextView) findViewById(R.id.tv_header);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        list_item = (ListView) findViewById(R.id.list_item);
-        imgfav = (ImageView) findViewById(R.id.imgfav);
-        rllisttype = (RelativeLayout) findViewById(R.id.rllisttype);
+        tv_header = findViewById(R.id.tv_header);
+        rlback = findViewById(R.id.rlback);
+        list_item = findViewById(R.id.list_item);
+        imgfav = findViewById(R.id.imgfav);
+        rllisttype = findViewById(R.id.rllisttype);
         // Must run after imgfav is looked up, because the favourite response sets its background.
         checkmenufav();
         list_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -242,7 +241,7 @@ public class MenuWSItem extends AppCompatActivity {
             }
             // A new request queue is created for every call. The same setup is repeated in each
             // request method below.
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -321,7 +320,7 @@ public class MenuWSItem extends AppCompatActivity {
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -377,7 +376,7 @@ public class MenuWSItem extends AppCompatActivity {
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -438,7 +437,7 @@ public class MenuWSItem extends AppCompatActivity {
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -547,7 +546,7 @@ public class MenuWSItem extends AppCompatActivity {
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            queue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            queue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             queue = Volley.newRequestQueue(getApplicationContext());
         }

@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -134,9 +133,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.listalert);
 
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
         tv_title.setText("Select Student");
-        ListView lv_list = (ListView) dialog.findViewById(R.id.lv_list);
+        ListView lv_list = dialog.findViewById(R.id.lv_list);
         lv_list.setAdapter(new StudentListdapter(getApplicationContext(), studentarr));
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -150,7 +149,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         });
 
 
-        Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
+        Button btncancel = dialog.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +183,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -269,7 +268,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -348,7 +347,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -455,18 +454,18 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initview() {
-        tvnostudent = (TextView) findViewById(R.id.tvnostudent);
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tvnostudent = findViewById(R.id.tvnostudent);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText(staticdata.selectskoolMenu.getMenuTitle());
-        tv_detail_name = (TextView) findViewById(R.id.tv_detail_name);
+        tv_detail_name = findViewById(R.id.tv_detail_name);
         tv_detail_name.setText("Reports Cards Details");
-        txtstudent = (TextView) findViewById(R.id.txtstudent);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        tv_nodata = (TextView) findViewById(R.id.tv_nodata);
-        lv_report = (ListView) findViewById(R.id.lv_report);
-        imgfav = (ImageView) findViewById(R.id.imgfav);
-        rllisttype = (RelativeLayout) findViewById(R.id.rllisttype);
+        txtstudent = findViewById(R.id.txtstudent);
+        btn_submit = findViewById(R.id.btn_submit);
+        rlback = findViewById(R.id.rlback);
+        tv_nodata = findViewById(R.id.tv_nodata);
+        lv_report = findViewById(R.id.lv_report);
+        imgfav = findViewById(R.id.imgfav);
+        rllisttype = findViewById(R.id.rllisttype);
         // Called after imgfav is bound, because the favourite response sets its background.
         checkmenufav();
         rlback.setOnClickListener(this);
@@ -568,7 +567,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -657,7 +656,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(ReportCard.this, (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(ReportCard.this, hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(ReportCard.this);
         }
@@ -723,7 +722,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(ReportCard.this, (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(ReportCard.this, hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(ReportCard.this);
         }
@@ -791,7 +790,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -879,7 +878,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 hurlStack = new HurlStack();
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
             }
-            requestQueue = Volley.newRequestQueue(getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }

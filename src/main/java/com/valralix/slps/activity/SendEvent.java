@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -294,48 +293,48 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
     }
 
     private void initview() {
-        txttitle = (EditText) findViewById(R.id.txttitle);
-        txtmessage = (EditText) findViewById(R.id.txtmessage);
-        check_pushnotification = (CheckBox) findViewById(R.id.check_pushnotification);
+        txttitle = findViewById(R.id.txttitle);
+        txtmessage = findViewById(R.id.txtmessage);
+        check_pushnotification = findViewById(R.id.check_pushnotification);
         check_pushnotification.setChecked(true);
-        check_sms = (CheckBox) findViewById(R.id.check_sms);
+        check_sms = findViewById(R.id.check_sms);
         check_sms.setChecked(false);
-        tv_category = (TextView) findViewById(R.id.tv_category);
-        tv_studentclass = (TextView) findViewById(R.id.tv_studentclass);
-        tv_section = (TextView) findViewById(R.id.tv_section);
-        tv_student = (TextView) findViewById(R.id.tv_student);
-        tv_role = (TextView) findViewById(R.id.tv_role);
-        tv_staff = (TextView) findViewById(R.id.tv_staff);
-        txtattechfilename = (TextView) findViewById(R.id.txtattechfilename);
-        txtpublishdate = (TextView) findViewById(R.id.txtpublishdate);
-        btn_send = (Button) findViewById(R.id.btn_send);
-        llfileattech = (LinearLayout) findViewById(R.id.llfileattech);
-        rlcategory = (RelativeLayout) findViewById(R.id.rlcategory);
-        llsclass = (LinearLayout) findViewById(R.id.llsclass);
-        llsection = (LinearLayout) findViewById(R.id.llsection);
-        llstudent = (LinearLayout) findViewById(R.id.llstudent);
-        llstudentrole = (LinearLayout) findViewById(R.id.llstudentrole);
-        llstaff = (LinearLayout) findViewById(R.id.llstaff);
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_category = findViewById(R.id.tv_category);
+        tv_studentclass = findViewById(R.id.tv_studentclass);
+        tv_section = findViewById(R.id.tv_section);
+        tv_student = findViewById(R.id.tv_student);
+        tv_role = findViewById(R.id.tv_role);
+        tv_staff = findViewById(R.id.tv_staff);
+        txtattechfilename = findViewById(R.id.txtattechfilename);
+        txtpublishdate = findViewById(R.id.txtpublishdate);
+        btn_send = findViewById(R.id.btn_send);
+        llfileattech = findViewById(R.id.llfileattech);
+        rlcategory = findViewById(R.id.rlcategory);
+        llsclass = findViewById(R.id.llsclass);
+        llsection = findViewById(R.id.llsection);
+        llstudent = findViewById(R.id.llstudent);
+        llstudentrole = findViewById(R.id.llstudentrole);
+        llstaff = findViewById(R.id.llstaff);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText("Create New " + staticdata.selectskoolMenu.getTitle());
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        llstartdatetime = (LinearLayout) findViewById(R.id.llstartdatetime);
-        llenddatetime = (LinearLayout) findViewById(R.id.llenddatetime);
-        txtstartdatetime = (TextView) findViewById(R.id.txtstartdatetime);
-        txtenddatetime = (TextView) findViewById(R.id.txtenddatetime);
-        chkappcategory = (CheckBox) findViewById(R.id.chkappcategory);
-        chksclass = (CheckBox) findViewById(R.id.chksclass);
-        chksection = (CheckBox) findViewById(R.id.chksection);
-        chkstudent = (CheckBox) findViewById(R.id.chkstudent);
-        chkwholesk = (CheckBox) findViewById(R.id.chkwholesk);
+        rlback = findViewById(R.id.rlback);
+        llstartdatetime = findViewById(R.id.llstartdatetime);
+        llenddatetime = findViewById(R.id.llenddatetime);
+        txtstartdatetime = findViewById(R.id.txtstartdatetime);
+        txtenddatetime = findViewById(R.id.txtenddatetime);
+        chkappcategory = findViewById(R.id.chkappcategory);
+        chksclass = findViewById(R.id.chksclass);
+        chksection = findViewById(R.id.chksection);
+        chkstudent = findViewById(R.id.chkstudent);
+        chkwholesk = findViewById(R.id.chkwholesk);
         chkwholesk.setChecked(false);
-        chkallstudent = (CheckBox) findViewById(R.id.chkallstudent);
+        chkallstudent = findViewById(R.id.chkallstudent);
         chkallstudent.setChecked(false);
-        chkallstaff = (CheckBox) findViewById(R.id.chkallstaff);
+        chkallstaff = findViewById(R.id.chkallstaff);
         chkallstaff.setChecked(false);
-        chkrole = (CheckBox) findViewById(R.id.chkrole);
+        chkrole = findViewById(R.id.chkrole);
         chkrole.setChecked(false);
-        chkstaff = (CheckBox) findViewById(R.id.chkstaff);
+        chkstaff = findViewById(R.id.chkstaff);
         chkstaff.setChecked(false);
 
         llstartdatetime.setOnClickListener(this);
@@ -1205,7 +1204,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1368,7 +1367,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1454,7 +1453,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1534,7 +1533,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1623,7 +1622,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1710,7 +1709,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1782,7 +1781,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }
@@ -1849,7 +1848,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 stack = new HurlStack();
             }
-            rq = Volley.newRequestQueue(getApplicationContext(), (HttpStack) stack);
+            rq = Volley.newRequestQueue(getApplicationContext(), stack);
         } else {
             rq = Volley.newRequestQueue(getApplicationContext());
         }

@@ -173,10 +173,10 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
         googleMapView = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
         googleMapView.getMapAsync(this);
 
-        tvname = (TextView)findViewById(R.id.tvname);
-        tvdorppickname = (TextView)findViewById(R.id.tvdorppickname);
-        tvid = (TextView)findViewById(R.id.tvid);
-        rlheader = (RelativeLayout)findViewById(R.id.rlheader);
+        tvname = findViewById(R.id.tvname);
+        tvdorppickname = findViewById(R.id.tvdorppickname);
+        tvid = findViewById(R.id.tvid);
+        rlheader = findViewById(R.id.rlheader);
 
         btnstandard = findViewById(R.id.btnstandard);
         btnsatellite = findViewById(R.id.btnsatellite);
@@ -679,9 +679,9 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
             View view = ((Activity)context).getLayoutInflater()
                     .inflate(R.layout.map_custom_infowindow, null);
 
-            final TextView tv_title =  (TextView) view.findViewById(R.id.tv_title);
-            final TextView tv_time =  (TextView) view.findViewById(R.id.tv_time);
-            ImageView imgmarkericon = (ImageView)view.findViewById(R.id.imgmarkericon);
+            final TextView tv_title =  view.findViewById(R.id.tv_title);
+            final TextView tv_time =  view.findViewById(R.id.tv_time);
+            ImageView imgmarkericon = view.findViewById(R.id.imgmarkericon);
             String tag = marker.getTag().toString();
 
             if (tag.equals("cur")){
@@ -898,16 +898,16 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                         String RouteType = "Pickup";
                         if (RouteType.equals("Pickup")) {
 
-                            tvname = (TextView)findViewById(R.id.tvname);
+                            tvname = findViewById(R.id.tvname);
                             tvname.setText(jobj.getString("PickupDriverName"));
 
-                            tvdorppickname = (TextView)findViewById(R.id.tvdorppickname);
+                            tvdorppickname = findViewById(R.id.tvdorppickname);
                             tvdorppickname.setText(jobj.getString("RouteName"));
 
                             String driverimage = jobj.getString("PickupDriverImage");
                             SetDriverImage(driverimage);
 
-                            tvid = (TextView)findViewById(R.id.tvid);
+                            tvid = findViewById(R.id.tvid);
                             tvid.setText(jobj.getString("PickupVehicleNumber"));
                             // The header fields are filled before the stops are parsed, so a
                             // missing stop field still leaves the driver details shown.

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -141,20 +140,20 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
     }
 
     private void intiview() {
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setText(title);
-        tvlistheader = (TextView) findViewById(R.id.tvlistheader);
-        rlback = (RelativeLayout) findViewById(R.id.rlback);
-        lv_canteen = (ListView) findViewById(R.id.lv_canteen);
-        btn_createcanteen = (Button) findViewById(R.id.btn_createcanteen);
+        tvlistheader = findViewById(R.id.tvlistheader);
+        rlback = findViewById(R.id.rlback);
+        lv_canteen = findViewById(R.id.lv_canteen);
+        btn_createcanteen = findViewById(R.id.btn_createcanteen);
         // staticdata.selectskoolMenu must be set before this screen opens. Its title labels the
         // button and the list header.
         btn_createcanteen.setText("CREATE NEW " + staticdata.selectskoolMenu.getTitle());
         tvlistheader.setText("List of " + staticdata.selectskoolMenu.getTitle().toLowerCase());
-        btnedit = (Button) findViewById(R.id.btnedit);
+        btnedit = findViewById(R.id.btnedit);
         btnedit.setVisibility(View.VISIBLE);
-        imgfav = (ImageView) findViewById(R.id.imgfav);
-        rllisttype = (RelativeLayout) findViewById(R.id.rllisttype);
+        imgfav = findViewById(R.id.imgfav);
+        rllisttype = findViewById(R.id.rllisttype);
         checkmenufav();
         btnedit.setOnClickListener(this);
         rlback.setOnClickListener(this);
@@ -213,7 +212,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 hurlStack = new HurlStack();
             }
             // A new request queue is created on every call.
-            requestQueue = Volley.newRequestQueue(this.getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(this.getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
@@ -394,7 +393,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            requestQueue = Volley.newRequestQueue(this.getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(this.getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
@@ -472,7 +471,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            requestQueue = Volley.newRequestQueue(this, (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(this, hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(this);
         }
@@ -533,7 +532,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            requestQueue = Volley.newRequestQueue(this, (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(this, hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(this);
         }
@@ -597,7 +596,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            requestQueue = Volley.newRequestQueue(this.getApplicationContext(), (HttpStack) hurlStack);
+            requestQueue = Volley.newRequestQueue(this.getApplicationContext(), hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         }
@@ -945,10 +944,10 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = l_Inflater.inflate(R.layout.row_canteenlist, null);
-                holder.tv_filedesc = (TextView) convertView.findViewById(R.id.tv_filedesc);
-                holder.tv_filename = (TextView) convertView.findViewById(R.id.tv_filename);
-                holder.chkalbum = (CheckBox) convertView.findViewById(R.id.chkalbum);
-                holder.imginfo = (ImageView) convertView.findViewById(R.id.imginfo);
+                holder.tv_filedesc = convertView.findViewById(R.id.tv_filedesc);
+                holder.tv_filename = convertView.findViewById(R.id.tv_filename);
+                holder.chkalbum = convertView.findViewById(R.id.chkalbum);
+                holder.imginfo = convertView.findViewById(R.id.imginfo);
                 convertView.setTag(holder);
 
             } else {
