@@ -774,7 +774,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
          * always false.
          */
         public boolean isSuccess(String response) {
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 if (isNullResponse(response)) {
                     return false;
                 } else if (isErrorMessage(response)) {
@@ -1128,7 +1128,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         // API 16 to 19 ship with TLS 1.2 disabled by default, so those versions get a
         // TLSSocketFactory stack. If it cannot be built, a plain HurlStack is used instead. Each
         // call creates its own queue.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1207,7 +1207,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         };
         // A backoff multiplier of 1.0 keeps the same timeout on every retry.
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
     }
     /**
@@ -1294,7 +1294,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         StudentClasssarr = new ArrayList<>();
         startProDialog();
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1372,7 +1372,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -1383,7 +1383,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         StuentSection = new ArrayList<>();
         startProDialog();
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1459,7 +1459,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -1470,7 +1470,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         Stuent = new ArrayList<>();
         startProDialog();
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1554,7 +1554,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -1572,7 +1572,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         startProDialog();
         Log.e("callapi","AllStaffList");
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1651,7 +1651,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
     }
     /**
@@ -1664,7 +1664,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         startProDialog();
         Log.e("callapi","AllStaffList");
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1733,7 +1733,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
     }
 
@@ -1745,7 +1745,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         allstudentarr = new ArrayList<>();
         Log.e("callapi", "AllStudentList===>https://services.campus-alerts.example/SchoolLineService/api/SchoolStudent/GetSchoolStudents?schoolId=" + Shared.getString("schoolId"));
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1807,7 +1807,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
     }
 
@@ -1821,7 +1821,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
         startProDialog();
         Log.e("callapi", "loginroll");
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1891,7 +1891,7 @@ public class AddNewAlert extends AppCompatActivity implements View.OnClickListen
 
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(sr);
     }
 

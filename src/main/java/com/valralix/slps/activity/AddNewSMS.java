@@ -705,7 +705,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         public boolean isSuccess(String jsonString) {
 
             // Check Response code
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 if (isNullResponse(jsonString)) {
                     return false;
                 }
@@ -1004,7 +1004,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         // On API 16 to 19, TLS 1.2 is available but not enabled by default, so these versions get
         // a HurlStack built on TLSSocketFactory. If that factory cannot be created, the default
         // HurlStack is used instead. Other versions use Volley's default stack.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1067,7 +1067,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
             }
         };
         // A backoff multiplier of 1 keeps the same timeout on every retry instead of growing it.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 
@@ -1197,7 +1197,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         StudentClasssarr = new ArrayList<>();
         startProDialog();
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1262,7 +1262,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -1272,7 +1272,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         StuentSection = new ArrayList<>();
         startProDialog();
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1344,7 +1344,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -1355,7 +1355,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         Stuent = new ArrayList<>();
         startProDialog();
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1430,7 +1430,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -1445,7 +1445,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         Log.e("callapi", "AllStaffList");
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1506,7 +1506,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 
@@ -1516,7 +1516,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         Log.e("callapi", "AllStaffList");
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1577,7 +1577,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 
@@ -1590,7 +1590,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         Log.e("callapi", "AllStudentList===>" + "https://services.schoolnotice.example/NoticeService/api/" + "SchoolStudent/GetSchoolStudents?schoolId=" + Shared.getString("schoolId"));
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1645,7 +1645,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 
@@ -1655,7 +1655,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         Log.e("callapi", "loginroll");
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -1715,7 +1715,7 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 

@@ -204,7 +204,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         // On API 16 to 19 the queue runs on a HurlStack built with TLSSocketFactory. If that
         // factory cannot be created, a plain HurlStack is used so the request is still sent. Other
         // versions use Volley's default stack.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {
@@ -328,7 +328,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         Log.e("callapi", "loginroll");
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {
@@ -424,7 +424,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         startProDialog();
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {
@@ -544,7 +544,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         startProDialog();
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {
@@ -654,7 +654,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         startProDialog();
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {
@@ -758,7 +758,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         startProDialog();
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {
@@ -863,7 +863,7 @@ public class AlertCategoryList extends AppCompatActivity implements View.OnClick
         startProDialog();
         RequestQueue queue;
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             HurlStack hurlStack = null;
 
             try {

@@ -163,7 +163,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
     private void getStudent() {
         studentarr = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -423,7 +423,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         final String getallitemurl = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite&user_id=" + Shared.getString("userId");
         Log.e("GetallreaditemURl", "==>" + getallitemurl);
         RequestQueue queue = null;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -493,7 +493,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         final String addreaditemurl = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite/add&user_id=" + Shared.getString("userId") + "&menu_id=" + menu_id + "&placement_id=" + staticdata.selectskoolMenu.getMenu_placement_id();
         Log.e("addfavouritemenuURl", "==>" + addreaditemurl);
         RequestQueue queue = null;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -546,7 +546,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
     public void unreaditem(final String menu_id) {
         final String unredeitemurl = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite/remove&id=" + removeunfavid;
         RequestQueue queue = null;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -601,7 +601,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         final String getallitemurl = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite&user_id=" + Shared.getString("userId");
         Log.e("getallfavitemURl", "==>" + getallitemurl);
         RequestQueue queue = null;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -670,7 +670,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
     private void getperiod(final String school_id) {
         periodarr = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -744,7 +744,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         total_late = 0.0;
 
         Log.e("callParent_Report", "==>");
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());

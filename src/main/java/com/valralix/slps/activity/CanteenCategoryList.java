@@ -161,7 +161,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         // Android 4.1–4.4 (API 16–19) do not turn on TLS 1.2 by default, so these versions get a
         // stack built on TLSSocketFactory. If that factory cannot be created, the request falls
         // back to the default stack.
-        if (Build.VERSION.SDK_INT >= 16	&& Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN	&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -268,7 +268,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         startProDialog();
         RequestQueue requestQueue;
         Log.e("callapi","loginroll");
-        if (Build.VERSION.SDK_INT >= 16	&& Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN	&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -351,7 +351,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         Categoriesarr = new ArrayList<>();
         startProDialog();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -463,7 +463,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         Categoriesarr = new ArrayList<>();
         startProDialog();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -562,7 +562,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         Categoriesarr = new ArrayList<>();
         startProDialog();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -656,7 +656,7 @@ public class CanteenCategoryList extends AppCompatActivity implements View.OnCli
         Categoriesarr = new ArrayList<>();
         startProDialog();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());

@@ -240,7 +240,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         // On API levels 16 to 19 the queue uses a HurlStack built on TLSSocketFactory. If that
         // factory can't be created, a plain HurlStack is used so the request still goes out. Other
         // levels use Volley's default stack. A new queue is built on every call.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             HurlStack hurlStack = null;
             try
@@ -377,7 +377,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         };
         // Timeout and retry count come from staticdata. A backoff multiplier of 1.0 gives every
         // retry the same timeout.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(postRequest);
     }
 
@@ -393,7 +393,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         startProDialog();
         Log.e("callapi", "loginroll");
         com.android.volley.RequestQueue rq;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             HurlStack hurlStack = null;
             try
@@ -498,7 +498,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(postRequest);
     }
 
@@ -515,7 +515,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         Categoriesarr = new ArrayList<>();
         startProDialog();
         com.android.volley.RequestQueue rq;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             HurlStack hurlStack = null;
             try
@@ -644,7 +644,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(postRequest);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -662,7 +662,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         Categoriesarr = new ArrayList<>();
         startProDialog();
         com.android.volley.RequestQueue rq;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             HurlStack hurlStack = null;
             try
@@ -779,7 +779,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(postRequest);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -797,7 +797,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         Categoriesarr = new ArrayList<>();
         startProDialog();
         com.android.volley.RequestQueue rq;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             HurlStack hurlStack = null;
             try
@@ -910,7 +910,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(postRequest);
         Log.e("schoolId", "===>" + Shared.getString("schoolId"));
     }
@@ -927,7 +927,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
         Categoriesarr = new ArrayList<>();
         startProDialog();
         com.android.volley.RequestQueue rq;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             HurlStack hurlStack = null;
             try
@@ -1031,7 +1031,7 @@ public class EventCategoryList extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(postRequest);
     }
 

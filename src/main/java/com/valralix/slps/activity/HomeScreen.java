@@ -60,6 +60,7 @@ import com.valralix.slps.util.staticdata;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -208,7 +209,7 @@ public class HomeScreen extends AppCompatActivity implements
 
         RequestQueue queue = null;
         // API 16-19 use an explicit TLS socket factory for https requests
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
 
             HurlStack hurlStack = null;
             try {
@@ -389,7 +390,7 @@ public class HomeScreen extends AppCompatActivity implements
 
         RequestQueue queue = null;
         // API 16-19 use an explicit TLS socket factory for https requests
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
 
             HurlStack hurlStack = null;
             try {
@@ -546,7 +547,7 @@ public class HomeScreen extends AppCompatActivity implements
 
         RequestQueue queue = null;
         // API 16-19 use an explicit TLS socket factory for https requests
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
 
             HurlStack hurlStack = null;
             try {
@@ -1163,7 +1164,7 @@ public class HomeScreen extends AppCompatActivity implements
             // responseCode stays 0 when makeServiceCall fails before a status line is read, so
             // such calls are never successes. A 200 or 201 body still counts as failure if it
             // contains "Message" or "error".
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 if (isNullResponse(response)) return false;
                 if (isErrorMessage(response)) return false;
                 return true;

@@ -224,7 +224,7 @@ public class MenuWSItem extends AppCompatActivity {
         Log.e("GetallreaditemURl", "==>" + url);
         RequestQueue queue;
         // API 16-19 need an explicit TLS v1.2 socket factory
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 // If the TLS factory cannot be built, the default stack is used instead and the
@@ -307,7 +307,7 @@ public class MenuWSItem extends AppCompatActivity {
                 + Shared.getString("userId") + "&menu_id=" + MENU_ID + "&placement_id=" + staticdata.selectskoolMenu.getMenu_placement_id();
         Log.e("addfavouritemenuURl", "==>" + url);
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -363,7 +363,7 @@ public class MenuWSItem extends AppCompatActivity {
         String url = "https://api.menuapp.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite/remove&id="
                 + removeunfavid;
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -424,7 +424,7 @@ public class MenuWSItem extends AppCompatActivity {
                 + Shared.getString("userId");
         Log.e("getallfavitemURl", "==>" + url);
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -533,7 +533,7 @@ public class MenuWSItem extends AppCompatActivity {
         }
         Log.e("MenuWsItemUrl", "" + url);
         RequestQueue queue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());

@@ -170,7 +170,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         RequestQueue requestQueue;
 
         // Android 4.1 - 4.4 need a socket factory that enables TLS 1.2
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -242,7 +242,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         // With a backoff multiplier of 1.0, Volley adds the full current timeout on each retry, so
         // the wait doubles per attempt, e.g. 10000 ms, then 20000 ms, then 40000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -254,7 +254,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         Log.e("getassessmentlist", "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/assessment&school_id=" + school_id);
         assignmentarr = new ArrayList<>();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -322,7 +322,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -334,7 +334,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
     private void getStudent() {
         studentarr = new ArrayList<>();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -448,7 +448,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -554,7 +554,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         String url = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite&user_id=" + Shared.getString("userId");
         Log.e("GetallreaditemURl", "==>" + url);
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -630,7 +630,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
     }
@@ -643,7 +643,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         String url = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite/add&user_id=" + Shared.getString("userId") + "&menu_id=" + addmenuId + "&placement_id=" + staticdata.selectskoolMenu.getMenu_placement_id();
         Log.e("addfavouritemenuURl", "==>" + url);
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -697,7 +697,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
     }
@@ -709,7 +709,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
     public void unreaditem(String removemenuId) {
         String url = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite/remove&id=" + removeunfavid;
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -759,7 +759,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -777,7 +777,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         String url = "https://api.schoolportal.example/index.php?apikey=YOUR_API_KEY&abr=api/v1/skap_school_menu_favourite&user_id=" + Shared.getString("userId");
         Log.e("getallfavitemURl", "==>" + url);
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -852,7 +852,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
     }
@@ -865,7 +865,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         Log.e("callParent_Report", "==>");
         parentReports = new ArrayList<>();
         RequestQueue requestQueue;
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -966,7 +966,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
-                staticdata.volleyretries, 1.0f));
+                staticdata.volleyretries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

@@ -742,7 +742,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         }
 
         public boolean isSuccess(String response) {
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 if (isNullResponse(response))
                     return false;
 
@@ -1191,7 +1191,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         // API 16 to 19 get a HurlStack built on TLSSocketFactory, because those versions do not
         // enable TLS 1.2 by default. If the factory cannot be built, the plain stack is used and
         // only a log line records it.
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1354,7 +1354,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         String strparentlevel = "";
         RequestQueue rq = null;
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1440,7 +1440,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         String strparentlevel = "";
         RequestQueue rq = null;
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1520,7 +1520,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         String strparentlevel = "";
         RequestQueue rq = null;
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1609,7 +1609,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         RequestQueue rq = null;
         Log.e("callapi", "AllStaffList");
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1696,7 +1696,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         RequestQueue rq = null;
         Log.e("callapi", "AllStaffList");
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1768,7 +1768,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         allstudentarr = new ArrayList<>();
         RequestQueue rq = null;
         Log.e("callapi", "AllStudentList===>https://services.schoolportal.example/SchoolLineService/api/SchoolStudent/GetSchoolStudents?schoolId=" + Shared.getString("schoolId"));
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());
@@ -1835,7 +1835,7 @@ public class SendEvent extends AppCompatActivity implements View.OnClickListener
         startProDialog();
         RequestQueue rq = null;
         Log.e("callapi", "loginroll");
-        if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             HurlStack stack = null;
             try {
                 stack = new HurlStack(null, new TLSSocketFactory());

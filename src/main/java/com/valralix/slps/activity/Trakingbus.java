@@ -60,6 +60,7 @@ import com.valralix.slps.util.staticdata;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -321,7 +322,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
         if (getLocation == null) {
             getLocation = new GetLocation();
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 getLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         (Void[]) null);
 
@@ -333,7 +334,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
     }
 
     public void getGetRouteWebService() {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new GetRouteWebService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     (Void[]) null);
         } else {
@@ -431,7 +432,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
             }
         };
         // A backoff multiplier of 1.0 keeps the same timeout on every retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
 
     }
@@ -534,7 +535,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
                 return param;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout, staticdata.volleyretries,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
     }
 
@@ -890,7 +891,7 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
             // Stop details are loaded only on a 200 reply. Any other code just closes the dialog.
             if (Alerts.isSuccess(responseCode, response)) {
 
-                if (responseCode == 200){
+                if (responseCode == HttpURLConnection.HTTP_OK){
                     try {
                         JSONObject jobj = new JSONObject(response);
 

@@ -278,13 +278,13 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 3,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         // Volley keeps only the policy set last, so the timeout and retry count come from
         // staticdata.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
                 staticdata.volleyretries,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -444,7 +444,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
                 staticdata.volleyretries,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -506,7 +506,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
                 staticdata.volleyretries,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -564,7 +564,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
                 staticdata.volleyretries,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -653,7 +653,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(staticdata.volleytimeout,
                 staticdata.volleyretries,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
