@@ -18,9 +18,9 @@ public class Attachmentadapter extends BaseAdapter {
 	private Context context;
 	private AttachmentsItems item;
 
-	public Attachmentadapter(Context mContexts, ArrayList<AttachmentsItems> settingsItems) {
+	public Attachmentadapter(Context mContexts, ArrayList<AttachmentsItems> attachmentItems) {
 		context = mContexts;
-		listItems = settingsItems;
+		listItems = attachmentItems;
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class Attachmentadapter extends BaseAdapter {
 		// The item field is overwritten on every call, so it only holds the row bound last.
 		item = listItems.get(position);
 		String attachmentName = item.getAttachmentName();
-		TextView settingsTitle = convertView
+		TextView tv_title = convertView
 				.findViewById(R.id.menu_title);
-		settingsTitle.setText(attachmentName);
+		tv_title.setText(attachmentName);
 
 		return convertView;
 	}

@@ -272,23 +272,23 @@ public class DirectorDashApdapter  extends BaseAdapter
 	 * button closes it. The context must be able to show a window, such as an Activity.
 	 */
 	private void dashinfoalert() {
-		final Dialog	logindialog = new Dialog(context);
+		final Dialog	dialog = new Dialog(context);
 
-		logindialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		logindialog.setCancelable(false);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setCancelable(false);
 
-		logindialog.setContentView(R.layout.infoalert);
+		dialog.setContentView(R.layout.infoalert);
 
-		Button btnok=logindialog.findViewById(R.id.btnok);
+		Button btnok=dialog.findViewById(R.id.btnok);
 
 		btnok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				logindialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		logindialog.show();
+		dialog.show();
 	}
 
 }

@@ -20,9 +20,9 @@ public class MenuWSItemadapter extends BaseAdapter {
 	private Context context;
 	private SkoolMenu item;
 
-	public MenuWSItemadapter(Context mContexts, ArrayList<SkoolMenu> settingsItems) {
+	public MenuWSItemadapter(Context mContexts, ArrayList<SkoolMenu> menuItems) {
 		context = mContexts;
-		listItems = settingsItems;
+		listItems = menuItems;
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class MenuWSItemadapter extends BaseAdapter {
 		String menuTitle = item.getMenuItemTitle();
 		ImageView menuIcon = convertView
 				.findViewById(R.id.menu_icon);
-		TextView settingsTitle = convertView
+		TextView tv_title = convertView
 				.findViewById(R.id.menu_title);
-		settingsTitle.setText(menuTitle);
+		tv_title.setText(menuTitle);
 		TextView itemsCount = convertView
 				.findViewById(R.id.items_count);
 		ImageView imgArrow = convertView

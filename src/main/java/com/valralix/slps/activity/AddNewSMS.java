@@ -509,17 +509,17 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
                 }
             }
         } else if (v == llfileattech) {
-            Intent answerintent = new Intent(AddNewSMS.this, AlertSelectFile.class);
-            answerintent.putExtra("isupdate", "false");
-            startActivity(answerintent);
+            Intent intent = new Intent(AddNewSMS.this, AlertSelectFile.class);
+            intent.putExtra("isupdate", "false");
+            startActivity(intent);
         } else if (v == rlcategory) {
-            Intent skooldetail = new Intent(AddNewSMS.this, AlertCategoryList.class);
-            skooldetail.putExtra("type", "Category");
-            startActivity(skooldetail);
+            Intent intent = new Intent(AddNewSMS.this, AlertCategoryList.class);
+            intent.putExtra("type", "Category");
+            startActivity(intent);
         } else if (v == llsclass) {
-            Intent skooldetail = new Intent(AddNewSMS.this, AlertCategoryList.class);
-            skooldetail.putExtra("type", "AllClass");
-            startActivity(skooldetail);
+            Intent intent = new Intent(AddNewSMS.this, AlertCategoryList.class);
+            intent.putExtra("type", "AllClass");
+            startActivity(intent);
 
         } else if (v == llsection) {
             // Each deeper picker needs every level above it filled, and a blank label means that
@@ -529,9 +529,9 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
             } else if (tv_studentclass.getText().toString().trim().equals("")) {
                 Toast.makeText(getApplicationContext(), "Select " + operationmenu + " Class", Toast.LENGTH_LONG).show();
             } else {
-                Intent skooldetail = new Intent(AddNewSMS.this, AlertCategoryList.class);
-                skooldetail.putExtra("type", "Section");
-                startActivity(skooldetail);
+                Intent intent = new Intent(AddNewSMS.this, AlertCategoryList.class);
+                intent.putExtra("type", "Section");
+                startActivity(intent);
             }
         } else if (v == llstudent) {
             if (tv_category.getText().toString().trim().equals("")) {
@@ -541,23 +541,23 @@ public class AddNewSMS extends AppCompatActivity implements View.OnClickListener
             } else if (tv_section.getText().toString().trim().equals("")) {
                 Toast.makeText(getApplicationContext(), "Select " + operationmenu + " Section", Toast.LENGTH_LONG).show();
             } else {
-                Intent skooldetail = new Intent(AddNewSMS.this, AlertCategoryList.class);
-                skooldetail.putExtra("type", "Student");
-                startActivity(skooldetail);
+                Intent intent = new Intent(AddNewSMS.this, AlertCategoryList.class);
+                intent.putExtra("type", "Student");
+                startActivity(intent);
             }
         } else if (v == llstudentrole) {
-            Intent skooldetail = new Intent(AddNewSMS.this, AlertCategoryList.class);
-            skooldetail.putExtra("type", "Role");
-            startActivity(skooldetail);
+            Intent intent = new Intent(AddNewSMS.this, AlertCategoryList.class);
+            intent.putExtra("type", "Role");
+            startActivity(intent);
 
         } else if (v == llstaff) {
             // Staff are listed under roles, so at least one role must be selected first.
             if (tv_role.getText().toString().trim().equals("")) {
                 Toast.makeText(getApplicationContext(), "Select Role", Toast.LENGTH_LONG).show();
             } else {
-                Intent skooldetail = new Intent(AddNewSMS.this, AlertCategoryList.class);
-                skooldetail.putExtra("type", "AllStaff");
-                startActivity(skooldetail);
+                Intent intent = new Intent(AddNewSMS.this, AlertCategoryList.class);
+                intent.putExtra("type", "AllStaff");
+                startActivity(intent);
             }
         } else if (v == txtpublishdate) {
             DialogFragment newFragment = new DatePickerDOB();

@@ -471,8 +471,8 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> dataLatlon = new HashMap<String, String>();
-                return dataLatlon;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -651,8 +651,8 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> dataLatlon = new HashMap<String, String>();
-                return dataLatlon;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override

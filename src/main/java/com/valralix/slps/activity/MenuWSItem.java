@@ -280,8 +280,8 @@ public class MenuWSItem extends AppCompatActivity {
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -341,8 +341,8 @@ public class MenuWSItem extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -396,8 +396,8 @@ public class MenuWSItem extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -481,8 +481,8 @@ public class MenuWSItem extends AppCompatActivity {
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<String, String>();
-                return MyData;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override

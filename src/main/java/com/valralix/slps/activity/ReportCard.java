@@ -199,9 +199,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                     // The response must be a JSON array. A parse error keeps the rows read so far
                     // and still continues to the report fetch below, where unmatched subject ids
                     // get empty names.
-                    JSONArray profile = new JSONArray(response);
-                    for (int j = 0; j < profile.length(); j++) {
-                        JSONObject jsonObject = profile.getJSONObject(j);
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
                         Map<String, String> map = new HashMap<>();
                         map.put("id", "" + jsonObject.getString("id"));
                         map.put("name", "" + jsonObject.getString("name"));
@@ -281,9 +281,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 try {
                     // getSubject is called inside the try, so a malformed assessment response
                     // stops the chain here and the report is not fetched.
-                    JSONArray profile = new JSONArray(response);
-                    for (int j = 0; j < profile.length(); j++) {
-                        JSONObject jsonObject = profile.getJSONObject(j);
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
                         Map<String, String> map = new HashMap<>();
                         map.put("id", "" + jsonObject.getString("id"));
                         map.put("name", "" + jsonObject.getString("name"));
@@ -578,10 +578,10 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 try {
                     Log.e("getallreaditemresponse", "" + response);
 
-                    JSONArray profile = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
 
-                    for (int i = 0; i < profile.length(); i++) {
-                        JSONObject jsonObject = profile.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (checkmenuId.equalsIgnoreCase(jsonObject.getString("menu_id")) && placement_id.equalsIgnoreCase(jsonObject.getString("placement_id"))) {
                             removeunfavid = jsonObject.getString("id");
                             isfavmenu = true;
@@ -804,9 +804,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 try {
                     Log.e("getallfavitemresponse", "" + response);
 
-                    JSONArray profile = new JSONArray(response);
-                    for (int i = 0; i < profile.length(); i++) {
-                        JSONObject jsonObject = profile.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         menufavlistarr.add(jsonObject.getString("menu_id"));
                         menufavplacementarr.add(jsonObject.getString("placement_id"));
 
@@ -889,9 +889,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
                 stopProDialog();
                 Log.e("getParent_Report", "==>" + response);
                 try {
-                    JSONArray profile = new JSONArray(response);
-                    for (int j = 0; j < profile.length(); j++) {
-                        JSONObject jsonObject = profile.getJSONObject(j);
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
                         ParentReport parentReport = new ParentReport();
                         parentReport.setId(jsonObject.getString("id"));
                         parentReport.setFor_date(jsonObject.getString("for_date"));

@@ -572,11 +572,11 @@ public class Trakingbus extends AppCompatActivity implements OnMapReadyCallback,
         try {
             JSONObject respons = new JSONObject(response);
             String RouteType = respons.getString("RouteType");
-            JSONArray JSONArray = respons.getJSONArray("RouteStops");
-            if (JSONArray.length() != 0){
+            JSONArray routestops = respons.getJSONArray("RouteStops");
+            if (routestops.length() != 0){
                 LatLng latlng;
-                for (int i = 0; i < JSONArray.length(); i++){
-                    JSONObject jojson = JSONArray.getJSONObject(i);
+                for (int i = 0; i < routestops.length(); i++){
+                    JSONObject jojson = routestops.getJSONObject(i);
                     // Pickup routes show PickTime. Any other route type shows DropTime.
                     if (RouteType.equals("Pickup")){
                         Map<String, String> elemInfo= new HashMap<String, String>();

@@ -82,7 +82,7 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
     RelativeLayout rlback;
     TextView tvlistheader, tv_header;
     ArrayList<UploadCanteenMenuListItem> CanteenMenuListItemsarr;
-    Canteenlistadpater Canteenlistadpater_2;
+    Canteenlistadpater canteenlistadpater;
     ListView lv_canteen;
     Button btn_createcanteen, btnedit;
     EditText edtname;
@@ -242,13 +242,13 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                                 CanteenMenuListItemsarr.add(item);
                             }
                             if (CanteenMenuListItemsarr.size() != 0) {
-                                Canteenlistadpater_2 = new Canteenlistadpater(UploadCanteenmenuList.this, CanteenMenuListItemsarr);
-                                lv_canteen.setAdapter(Canteenlistadpater_2);
+                                canteenlistadpater = new Canteenlistadpater(UploadCanteenmenuList.this, CanteenMenuListItemsarr);
+                                lv_canteen.setAdapter(canteenlistadpater);
                                 lv_canteen.invalidateViews();
                             } else {
                                 CanteenMenuListItemsarr = new ArrayList<UploadCanteenMenuListItem>();
-                                Canteenlistadpater_2 = new Canteenlistadpater(UploadCanteenmenuList.this, CanteenMenuListItemsarr);
-                                lv_canteen.setAdapter(Canteenlistadpater_2);
+                                canteenlistadpater = new Canteenlistadpater(UploadCanteenmenuList.this, CanteenMenuListItemsarr);
+                                lv_canteen.setAdapter(canteenlistadpater);
                                 lv_canteen.invalidateViews();
                             }
                         } catch (JSONException ex) {
@@ -265,8 +265,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> LoginCredentials = new HashMap<String, String>();
-                return LoginCredentials;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -343,8 +343,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                 staticdata.showCanteenchk = true;
             }
             if (CanteenMenuListItemsarr.size() != 0) {
-                Canteenlistadpater_2 = new Canteenlistadpater(UploadCanteenmenuList.this, CanteenMenuListItemsarr);
-                lv_canteen.setAdapter(Canteenlistadpater_2);
+                canteenlistadpater = new Canteenlistadpater(UploadCanteenmenuList.this, CanteenMenuListItemsarr);
+                lv_canteen.setAdapter(canteenlistadpater);
                 lv_canteen.invalidateViews();
             }
         } else if (view == btn_createcanteen) {
@@ -432,8 +432,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> LoginCredentials = new HashMap<String, String>();
-                return LoginCredentials;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -494,8 +494,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> LoginCredentials = new HashMap<String, String>();
-                return LoginCredentials;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -552,8 +552,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> LoginCredentials = new HashMap<String, String>();
-                return LoginCredentials;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
@@ -641,8 +641,8 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> LoginCredentials = new HashMap<String, String>();
-                return LoginCredentials;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
 
             @Override
