@@ -137,7 +137,6 @@ public class Eventadpater extends BaseAdapter
 		String displaydate = "";
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-		simpleDateFormat = new SimpleDateFormat(format);
 
 		selectedDate = simpleDateFormat.format(dateeventdate);
 

@@ -411,7 +411,6 @@ public class UploadCanteenmenuList extends AppCompatActivity implements View.OnC
                                 // removes that record.
                                 if (checkmenuId.equalsIgnoreCase(jobj.getString("menu_id")) && placement_id.equalsIgnoreCase(jobj.getString("placement_id"))) {
                                     removeunfavid = jobj.getString("id");
-                                    removeunfavid = jobj.getString("id");
                                     isfavmenu = true;
                                     imgfav.setBackgroundResource(R.drawable.fav);
                                 }
