@@ -54,8 +54,7 @@ public class Attachmentadapter extends BaseAdapter {
 		// The item field is overwritten on every call, so it only holds the row bound last.
 		item = listItems.get(position);
 		String attachmentName = item.getAttachmentName();
-		TextView tv_title = convertView
-				.findViewById(R.id.menu_title);
+		TextView tv_title = convertView.findViewById(R.id.menu_title);
 		tv_title.setText(attachmentName);
 
 		return convertView;

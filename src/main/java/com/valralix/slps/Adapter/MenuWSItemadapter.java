@@ -53,15 +53,11 @@ public class MenuWSItemadapter extends BaseAdapter {
 
 		item = listItems.get(position);
 		String menuTitle = item.getMenuItemTitle();
-		ImageView menuIcon = convertView
-				.findViewById(R.id.menu_icon);
-		TextView tv_title = convertView
-				.findViewById(R.id.menu_title);
+		ImageView menuIcon = convertView.findViewById(R.id.menu_icon);
+		TextView tv_title = convertView.findViewById(R.id.menu_title);
 		tv_title.setText(menuTitle);
-		TextView itemsCount = convertView
-				.findViewById(R.id.items_count);
-		ImageView imgArrow = convertView
-				.findViewById(R.id.menu_next);
+		TextView itemsCount = convertView.findViewById(R.id.items_count);
+		ImageView imgArrow = convertView.findViewById(R.id.menu_next);
 		// The count view is always hidden in this list, including on recycled rows.
 		itemsCount.setVisibility(View.GONE);
 		// The icon is requested from the item's URL each time a row is bound, into the same
